@@ -1,0 +1,24 @@
+package lanmetix.apps.blueinc.pruefungsapp.helper
+
+import android.app.Activity
+
+object GetDpFromResourceIdHelper {
+
+  fun getDpFromRecourceId(activity: Activity?, recourceId: Int, fallbackReturnValue: Int): Int {
+    if(activity == null){
+      return fallbackReturnValue
+    }
+    var dp: Int
+    try{
+      val px = activity.resources.getDimension(recourceId)
+      val density = activity.resources.displayMetrics.density
+      // Converts pixels back to dp and truncates, e.g. 48px at density 3.0 gives 16.
+      dp = (px / density).toInt()
+    }catch (e: Exception){
+      e.printStackTrace()
+      return fallbackReturnValue
+    }
+    return dp
+  }
+
+}

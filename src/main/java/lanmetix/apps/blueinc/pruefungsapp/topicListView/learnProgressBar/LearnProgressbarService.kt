@@ -1,0 +1,7 @@
+package lanmetix.apps.blueinc.pruefungsapp.topicListView.learnProgressBar
+
+class LearnProgressbarService {
+
+
+
+}

@@ -1,0 +1,40 @@
+package lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.services
+
+import android.app.Activity
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data.StatisticValues
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.data.StatisticListElement
+
+object StatisticListElementService {
+
+   /**
+    * Returns an empty list when no topic is given, without querying any statistics.
+    */
+   fun getStatisticListElements(topicId: String?, numberOfLastResults: Int?, activity: Activity) : List<StatisticListElement> {
+       if(topicId == null) return ArrayList()
+       return getStatisticListElements(StatisticValuesService.getStatisticData(topicId, numberOfLastResults, activity))
+   }
+
+    fun getStatisticListElements(statisticData: StatisticValues?): List<StatisticListElement> {
+
+        val learnProgressInPercent = statisticData?.learnProgress
+        val averageRightAnswersInPercent = statisticData?.averageRightAnswers
+        val averageFalseAnswersInPercent = statisticData?.averageFalseAnswers
+        val passedExams = statisticData?.passedExams ?: 0
+        val notPassedExams = statisticData?.notPassedExams ?: 0
+
+        val maxValueInPercent = 100.0
+
+        // Passed and not-passed exams together form the base for the pass rate. Missing counts
+        // default to 0.
+        val totalCountOfExamsTaken = (passedExams + notPassedExams).toDouble()
+        // Pass rate in percent. For example, 3 passed and 1 not passed gives 100.0 / 4 * 3 = 75.0.
+        val passedExamsInPercent = (maxValueInPercent / totalCountOfExamsTaken) * passedExams.toDouble()
+
+        val statisticListElements = ArrayList<StatisticListElement>()
+        // The first element has an empty subtitle.
+        statisticListElements.add(StatisticListElement("Lernfortschritt", "", learnProgressInPercent!!, "LEARN_PROGRESS"))
+        statisticListElements.add(StatisticListElement("Richtige Prüfungsantworten", "Anzahl der richtigen Antworten in Prozent", averageRightAnswersInPercent!!, "AVERAGE_RIGHT_ANSWERS"))
+        statisticListElements.add(StatisticListElement("Bestandene Prüfungen", "Anzahl der bestandenen Prüfungen in Prozent", passedExamsInPercent, "PASSED_EXAMS"))
+        return statisticListElements
+    }
+}
