@@ -52,7 +52,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, SkuDetailsRe
         setContentView(R.layout.activity_main)
         toolbar = findViewById(R.id.my_toolbar)
         setSupportActionBar(toolbar)
-        val itemIds = BillingHelper.purchasableItemIds
+        val itemIds = BillingHelper.getPurchasableItemIds()
         billingManager = BillingManager(this, this, this, itemIds, this)
 
         viewPager = findViewById(R.id.viewPager)

@@ -19,7 +19,7 @@ object QuestionHelper {
     }
 
     /**
-     * Resets lastAnswer and isMarkedForLater so user progress never makes otherwise identical
+     * Resets reportCount and evaluated so report and review state never makes otherwise identical
      * questions differ.
      */
     private fun getQuestionForComparision(question: QuestionJson?): QuestionJson? {
@@ -27,12 +27,12 @@ object QuestionHelper {
             id = question.id,
             data = QuestionTextData(
                 question.data!!.question,
-                getAnswersForComparision(question.data!!.answerList),
+                getAnswersForComparision(question.data!!.answerList) as List<AnswerJson>?,
                 question.data!!.explanation,
                 question.data!!.isMultipleChoice
             ),
-            lastAnswer = "0",
-            isMarkedForLater = false
+            reportCount = "0",
+            evaluated = false
         )
     }
 

@@ -27,11 +27,11 @@ object QuestionListHelper {
         // match the key built in setCurrentPosition.
         val value = DefaultSharedPreferencesHelper.getString(
             key = CURRENT_POSITION_IN_LIST_PREFIX + topicId + "_" + type,
-            fallbackValue = null,
+            defaultString = null,
             context = context
         )
         // The position is stored as text and falls back to defaultPosition when it is missing.
-        return IntegerHelper.getIntegerFromString(valueString = value, fallbackValue = defaultPosition)
+        return IntegerHelper.getIntegerFromString(string = value, fallbackValue = defaultPosition)
     }
 
     fun getListOfQuestionNumbersFromStorageOrMemory(
@@ -58,18 +58,18 @@ object QuestionListHelper {
     private fun getListOfQuestionNumbersFromStorage(
         topicId: String,
         type: String,
-        defaultListOfQuestionNumbersFromStorageJson: List<Int>?,
+        defaultListOfQuestionNumbersFromStorageJson: List<Int>,
         context: Context
     ): List<Int>? {
         // Uses the same key format as saveListOfQuestionNumbersInNewThread.
         val listOfQuestionsNumbersAsJson = DefaultSharedPreferencesHelper.getString(
             key = CURRENT_LIST_PREFIX + topicId + "_" + type,
-            fallbackValue = null,
+            defaultString = null,
             context = context
         )
         return GsonHelper.getListOfIntegerFromJson(
-            json = listOfQuestionsNumbersAsJson,
-            fallbackValue = defaultListOfQuestionNumbersFromStorageJson
+            jsonOfIntegerList = listOfQuestionsNumbersAsJson,
+            defaultResponse = defaultListOfQuestionNumbersFromStorageJson
         )
     }
 
@@ -80,12 +80,12 @@ object QuestionListHelper {
         context: Context
     ) {
         val listOfQuestionNumbersAsJson = GsonHelper.getListOfIntegerAsJson(
-            listOfInteger = currentListOfQuestionNumbers,
-            fallbackValue = null
+            jsonOfIntegerList = currentListOfQuestionNumbers,
+            defaultResponse = null
         )
         DefaultSharedPreferencesHelper.saveStringInNewThread(
             key = CURRENT_LIST_PREFIX + topicId + "_" + type,
-            string = listOfQuestionNumbersAsJson,
+            content = listOfQuestionNumbersAsJson,
             context = context
         )
     }
@@ -118,7 +118,7 @@ object QuestionListHelper {
     fun setCurrentPosition(topicId: String, type: String, newPosition: Int, context: Context) {
         DefaultSharedPreferencesHelper.saveStringInNewThread(
             key = CURRENT_POSITION_IN_LIST_PREFIX + topicId + "_" + type,
-            string = "" + newPosition,
+            content = "" + newPosition,
             context = context
         )
     }
@@ -153,10 +153,10 @@ object QuestionListHelper {
 
     fun getListOfQuestionIdsFromJson(
         listOfQuestionIdsJson: String?,
-        fallbackValue: List<String>?
-    ): List<String>? {
+        fallbackValue: MutableList<String?>?
+    ): MutableList<String?>? {
         listOfQuestionIdsJson ?: return fallbackValue
-        val listOfQuestions: List<String>?
+        val listOfQuestions: MutableList<String?>?
         val type = object : TypeToken<List<String?>?>() {}.type
         // A JSON null inside the array becomes a null element.
         listOfQuestions = Gson().fromJson(listOfQuestionIdsJson, type)

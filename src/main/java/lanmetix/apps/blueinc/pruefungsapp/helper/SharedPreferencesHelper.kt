@@ -8,7 +8,7 @@ object SharedPreferencesHelper {
      * True only means no exception was thrown. With null preferences nothing is written and true
      * is still returned. apply() writes to disk asynchronously.
      */
-    fun storeString(sharedPreference: SharedPreferences?, key: String, string: String?): Boolean {
+    fun storeString(sharedPreference: SharedPreferences?, key: String?, string: String?): Boolean {
         return try {
             val editor = sharedPreference?.edit()
             editor?.putString(key, string)
@@ -22,7 +22,7 @@ object SharedPreferencesHelper {
 
     fun getStoredString(
         sharedPreferences: SharedPreferences?,
-        key: String,
+        key: String?,
         fallbackValue: String?
     ): String? {
         // With null preferences this returns null, not fallbackValue. If the key holds a
@@ -35,7 +35,7 @@ object SharedPreferencesHelper {
         }
     }
 
-    fun storeInt(sharedPreferences: SharedPreferences?, key: String, value: Int): Boolean {
+    fun storeInt(sharedPreferences: SharedPreferences?, key: String?, value: Int): Boolean {
         return try {
             val editor = sharedPreferences?.edit()
             editor?.putInt(key, value)
@@ -50,7 +50,7 @@ object SharedPreferencesHelper {
     /**
      * Falls back when the preferences are null or the key holds another type.
      */
-    fun getStoredInt(sharedPreferences: SharedPreferences?, key: String, fallbackValue: Int): Int {
+    fun getStoredInt(sharedPreferences: SharedPreferences?, key: String?, fallbackValue: Int): Int {
         return try {
             val value = sharedPreferences?.getInt(key, fallbackValue)
             value ?: fallbackValue
@@ -62,7 +62,7 @@ object SharedPreferencesHelper {
 
     fun getStoredBoolean(
         sharedPreference: SharedPreferences?,
-        key: String,
+        key: String?,
         fallbackValue: Boolean
     ): Boolean {
         return try {

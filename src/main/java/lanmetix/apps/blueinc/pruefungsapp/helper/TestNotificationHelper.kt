@@ -18,8 +18,8 @@ object TestNotificationHelper {
         DefaultNotificationService.showDefaultNotification(
             title = title,
             text = text,
-            smallIcon = smallIcon,
-            largeIcon = largeIcon,
+            smallIconId = smallIcon,
+            largeIconId = largeIcon,
             notificationId = notificationId,
             context = context
         )

@@ -312,21 +312,21 @@ object QuestionDataService
     }
 
     // Mutates each question in place and returns the same objects in the same order. A missing
-    // answerList becomes an empty list, and a question whose getData() is null is left unchanged.
+    // answerList becomes an empty list, and a question whose data is null is left unchanged.
     fun updateAndGetQuestionsWithRandomOrderOfAnswers(listOfQuestions: List<QuestionJson>): List<QuestionJson>
     {
         val modifiedListOfQuestions: MutableList<QuestionJson> = ArrayList()
         for (question in listOfQuestions)
         {
             val listOfAnswers = ArrayList<AnswerJson>()
-            val answers = question.getData()?.answerList
+            val answers = question.data?.answerList
             if (answers != null)
             {
                 listOfAnswers.addAll(answers)
                 listOfAnswers.shuffle()
             }
 
-            question.getData()?.answerList = listOfAnswers
+            question.data?.answerList = listOfAnswers
 
             modifiedListOfQuestions.add(question)
         }
@@ -350,14 +350,14 @@ object QuestionDataService
             }
 
             val listOfAnswers = ArrayList<AnswerJson>()
-            val answers = question.getData()?.answerList
+            val answers = question.data?.answerList
             if (answers != null)
             {
                 listOfAnswers.addAll(answers)
                 listOfAnswers.shuffle()
             }
 
-            question.getData()?.answerList = listOfAnswers
+            question.data?.answerList = listOfAnswers
         }
     }
 
@@ -366,7 +366,7 @@ object QuestionDataService
     {
         for (answer in question.answers)
         {
-            answer.selected = false
+            answer.isSelected = false
         }
     }
 
@@ -385,7 +385,7 @@ object QuestionDataService
                 continue
             }
 
-            question.setEvaluated(false)
+            question.evaluated = false
         }
     }
 
@@ -453,7 +453,7 @@ object QuestionDataService
     }
 
     private fun getDifficultQuestions(allQuestions: List<QuestionJson>,
-                                      questionResultsPerQuestionId: Map<String, List<Boolean>>?): List<QuestionJson>
+                                      questionResultsPerQuestionId: Map<String, List<Boolean>?>?): List<QuestionJson>
     {
         // With no statistics for the topic, no question is difficult.
         if (questionResultsPerQuestionId == null || questionResultsPerQuestionId.isEmpty())
@@ -505,7 +505,7 @@ object QuestionDataService
     }
 
     private fun getQuestionsWithoutEasyQuestions(allQuestions: List<QuestionJson>,
-                                                 questionResultsPerQuestionId: Map<String, List<Boolean>>?): List<QuestionJson>
+                                                 questionResultsPerQuestionId: Map<String, List<Boolean>?>?): List<QuestionJson>
     {
         if (questionResultsPerQuestionId == null || questionResultsPerQuestionId.isEmpty())
         {

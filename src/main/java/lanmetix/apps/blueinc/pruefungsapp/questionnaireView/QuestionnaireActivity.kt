@@ -369,7 +369,7 @@ class QuestionnaireActivity : AppCompatActivity() {
         }
     }
 
-    private fun updateQuestionTypeTextView(questions: MutableList<Question>) {
+    private fun updateQuestionTypeTextView(questions: List<Question>) {
         val currentQuestionNumber = mViewPager!!.currentItem
         // Guards against an item index beyond the question list.
         if (currentQuestionNumber >= questions.size) return
@@ -642,7 +642,7 @@ class QuestionnaireActivity : AppCompatActivity() {
 
     }
 
-    private fun adjustStatisticsForQuestions(listOfQuestions: MutableList<Question>) {
+    private fun adjustStatisticsForQuestions(listOfQuestions: List<Question>) {
         for (question in listOfQuestions) {
             val questionId = question.id ?: continue
             val questionCorrectlyAnswered = QuestionHelper.isQuestionCorrectlyAnswered(question)

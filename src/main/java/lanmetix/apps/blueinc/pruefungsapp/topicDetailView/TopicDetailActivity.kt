@@ -189,7 +189,7 @@ class TopicDetailActivity : AppCompatActivity(), NumberOfResultsChangedListener,
 
     private fun getNumberOfDisplayedResults(): Int {
         // Falls back to 0 while no fragment is set.
-        return statisticFragment?.getNumberOfDisplayedResults() ?: 0
+        return statisticFragment?.numberOfDisplayedResults ?: 0
     }
 
     private fun updateChart() {

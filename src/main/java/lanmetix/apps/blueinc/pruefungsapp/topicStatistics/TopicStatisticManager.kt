@@ -152,7 +152,7 @@ object TopicStatisticManager {
 
     private fun getQuestionResultsForSaving(questionResults: List<Boolean>?): MutableList<Boolean>? {
         val questionResultsForSaving = ListHelper.getLastEntriesOfList(questionResults, 10)
-        return questionResultsForSaving
+        return questionResultsForSaving?.toMutableList()
     }
 
     fun getAverageRightAnswers(topicId: String, numberOfLastResults: Int?, activity: Activity): Double {
@@ -270,7 +270,7 @@ object TopicStatisticManager {
     fun getPassedExams(topicId: String, numberOfLastResults: Int?, activity: Activity): Int {
 
         val statisticData = getStatisticDataForTopic(topicId, activity)
-        val lastExamResults: MutableList<ExamResult?> = StatisticDataHelper.getLastExamResults(statisticData, numberOfLastResults)!!
+        val lastExamResults: List<ExamResult?> = StatisticDataHelper.getLastExamResults(statisticData, numberOfLastResults)!!
 
         var passedExams = 0
         lastExamResults.forEach {
@@ -295,7 +295,7 @@ object TopicStatisticManager {
     fun getNotPassedExams(topicId: String, numberOfLastResults: Int?, activity: Activity): Int {
 
         val statisticData = getStatisticDataForTopic(topicId, activity)
-        val lastExamResults: MutableList<ExamResult?> = StatisticDataHelper.getLastExamResults(statisticData, numberOfLastResults)!!
+        val lastExamResults: List<ExamResult?> = StatisticDataHelper.getLastExamResults(statisticData, numberOfLastResults)!!
 
         var notPassedExams = 0
         lastExamResults.forEach {

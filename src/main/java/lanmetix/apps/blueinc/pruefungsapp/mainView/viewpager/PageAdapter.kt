@@ -8,7 +8,7 @@ import androidx.fragment.app.FragmentPagerAdapter
 
 import lanmetix.apps.blueinc.pruefungsapp.application.config.AppConfigManager
 import lanmetix.apps.blueinc.pruefungsapp.messageView.MessagesFragment
-import lanmetix.apps.blueinc.pruefungsapp.settingsView.SettingsFragment
+import lanmetix.apps.blueinc.pruefungsapp.settingsView.fragments.GeneralPreferenceFragment
 import lanmetix.apps.blueinc.pruefungsapp.topicListView.TopicListFragment
 
 class PageAdapter(fm: FragmentManager, val activity: Activity) :
@@ -27,7 +27,7 @@ class PageAdapter(fm: FragmentManager, val activity: Activity) :
                 MessagesFragment()
             }
             2 -> {
-                SettingsFragment()
+                GeneralPreferenceFragment()
             }
             else -> {
                 TopicListFragment()

@@ -45,7 +45,7 @@ object QuestionIdSetService {
 
     private fun getListOfQuestionIds(listOfQuestionIdsJson: String?): MutableList<String>? {
         val fallbackValue = mutableListOf<String>()
-        return GsonHelper.getListOfStringsFromJson(listOfQuestionIdsJson, fallbackValue)
+        return GsonHelper.getListOfStringsFromJson(listOfQuestionIdsJson, fallbackValue)?.toMutableList()
     }
 
     private fun getListOfQuestionIdsJson(listOfQuestionIds: MutableList<String>?): String {

@@ -79,7 +79,7 @@ object QuestionnaireService {
     private fun getQuestionsForExam(topicId: String, activity: Activity): List<QuestionJson> {
         // Exam size comes from ExamSettings. Selection goes through QuestionBalanceService, which
         // also consumes and stores the topic's pending ids on every call.
-        return QuestionBalanceService.getQuestions(topicId, ExamSettings.getNumberOfQuestions(), activity)
+        return QuestionBalanceService.getQuestions(topicId, ExamSettings.numberOfQuestions, activity)
     }
 
     private fun createQuestionnaire(listOfQuestions: List<QuestionJson>, useAlternativeAnswers: Boolean): Questionnaire {
@@ -116,7 +116,7 @@ object QuestionnaireService {
 
     private fun getQuestionType(questionTextData: QuestionTextData?): String {
         // Null question data counts as single choice.
-        if (questionTextData != null && questionTextData.isMultipleChoice()) {
+        if (questionTextData != null && questionTextData.isMultipleChoice) {
             return MULTIPLE_CHOICE
         }
         return SINGLE_CHOICE

@@ -49,12 +49,12 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat() {
                 // 33 notifications need a runtime permission, so without it the switch is turned
                 // back off.
                 if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU
-                    && !NotificationPermissionHelper.isNotificationPermissionGranted(activity)
+                    && !NotificationPermissionHelper.isNotificationPermissionGranted(requireActivity())
                 ) {
                     //no granted permission, so reset the switch
                     learningReminerEnabledPreference.isChecked = false
                     //request the permission
-                    NotificationPermissionRequestHelper.requestNotificationPermissionPerDialogOrManually(activity)
+                    NotificationPermissionRequestHelper.requestNotificationPermissionPerDialogOrManually(requireActivity())
                 }
                 //return true to signal that we handled the click
                 return true

@@ -20,7 +20,7 @@ object UserSettingsService {
     /**
      * The limit is stored as a string, so callers must parse it into seconds themselves.
      */
-    fun getExamTimeRestrictionInSecondsSetting(fallbackValue: String?, activity: Activity): String {
+    fun getExamTimeRestrictionInSecondsSetting(fallbackValue: String?, activity: Activity): String? {
         val key = activity.getString(R.string.preference_key_exam_time_restriction_in_seconds)
         return DataManager.getStoredString(key, fallbackValue, activity)
     }
@@ -43,12 +43,12 @@ object UserSettingsService {
         return DataManager.getStoredBoolean(key, fallbackValue, context)
     }
 
-    fun getStoredLearningReminderTimeSetting(fallbackValue: String?, context: Context): String {
+    fun getStoredLearningReminderTimeSetting(fallbackValue: String?, context: Context): String? {
         val key = context.getString(R.string.preference_key_learning_reminder_time)
         return DataManager.getStoredString(key, fallbackValue, context)
     }
 
-    fun getStoredLearningReminderQuestionsPerDaySetting(fallbackValue: String?, context: Context): String {
+    fun getStoredLearningReminderQuestionsPerDaySetting(fallbackValue: String?, context: Context): String? {
         val key = context.getString(R.string.preference_key_learning_reminder_questions_per_day)
         return DataManager.getStoredString(key, fallbackValue, context)
     }

@@ -5,5 +5,5 @@ package lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data
  */
 class StatisticData (
     var listOfExamResults: MutableList<ExamResult>,
-    var questionIdToQuestionResults: MutableMap<String, MutableList<Boolean>>
+    var questionIdToQuestionResults: MutableMap<String, MutableList<Boolean>?>
 )

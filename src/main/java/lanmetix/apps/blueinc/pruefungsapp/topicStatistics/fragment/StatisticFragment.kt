@@ -163,7 +163,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         xAxis.setDrawAxisLine(false)
 
         //number of right answers needed to pass, rounded up (no floating point)
-        val percentageOfRightAnswersToPassTestInt: Float = IntegerHelper.roundUpToInt((ExamSettings.getNumberOfQuestions().toDouble())/100 * ExamSettings.getPercentageOfRightAnswersToPassTest().toDouble())* 1f
+        val percentageOfRightAnswersToPassTestInt: Float = IntegerHelper.roundUpToInt((ExamSettings.numberOfQuestions.toDouble())/100 * ExamSettings.percentageOfRightAnswersToPassTest.toDouble())* 1f
 
 
         //The percentage line.
@@ -197,7 +197,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
 
         // Leaves 10 units of headroom above a full score. With 30 questions the axis ends at 40.
         leftAxis.axisMaximum =
-            (ExamSettings.getNumberOfQuestions() + 10).toFloat()
+            (ExamSettings.numberOfQuestions + 10).toFloat()
         // The -20 assigned further down is set later and wins. It leaves room below zero so low
         // scores stay visible above the bottom edge.
         leftAxis.axisMinimum = 0f

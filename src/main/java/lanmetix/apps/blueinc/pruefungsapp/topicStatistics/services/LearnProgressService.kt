@@ -46,7 +46,7 @@ object LearnProgressService {
      * that as level 0.
      */
     private fun getQuestionResults(questionId: String, statisticData: StatisticData?): List<Boolean?>? {
-        var questionIdToQuestionResults: Map<String, List<Boolean?>>? = null
+        var questionIdToQuestionResults: Map<String, List<Boolean?>?>? = null
         if(statisticData != null)
             questionIdToQuestionResults = statisticData.questionIdToQuestionResults
 
