@@ -1,0 +1,11 @@
+// Stand-in for MPAndroidChart (com.github.mikephil.charting, 3.0.x API), used because that
+// library is not served here. It holds only the members the app calls.
+package com.github.mikephil.charting.listener;
+
+/** Only the gesture enum is used by the app. */
+public abstract class ChartTouchListener {
+
+    public enum ChartGesture {
+        SINGLE_TAP
+    }
+}
