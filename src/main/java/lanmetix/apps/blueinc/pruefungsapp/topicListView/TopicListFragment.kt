@@ -225,7 +225,7 @@ class TopicListFragment : Fragment(),
                             Log.v("QUESTION_DATA", "Failed to download question data, question data is null")
                         } else {
                             Log.v("QUESTION_DATA", "Downloaded question data: $downloadedQuestionData")
-                            QuestionDataService.updateQuestionDataInNewThread(downloadedQuestionData, activity)
+                            QuestionDataService.updateQuestionData(downloadedQuestionData, activity)
                             try {
                                 updateUi()
                             } catch (e: Exception) {
