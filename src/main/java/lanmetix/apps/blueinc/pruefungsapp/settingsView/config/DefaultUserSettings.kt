@@ -29,10 +29,6 @@ object DefaultUserSettings {
 
     const val LEARNING_REMINDER_QUESTIONS_PER_DAY_DEFAULT_SETTING = 10
 
-    /**
-     * LocalTime() takes the current time when this object is first initialised. Only the hour is
-     * replaced, so the minutes and seconds vary.
-     */
-    val LEARNING_REMINDER_TIME_DEFAULT_SETTING = LocalTime().withHourOfDay(18)
+    val LEARNING_REMINDER_TIME_DEFAULT_SETTING = LocalTime(18, 0)
     //endregion
 }
