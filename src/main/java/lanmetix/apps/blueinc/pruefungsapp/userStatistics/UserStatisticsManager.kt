@@ -73,8 +73,8 @@ object UserStatisticsManager {
     }
 
     private fun isLearningGoalEnabled(activity: Activity): Boolean {
-        // A goal of 0 questions per day means the feature is off. Without this check, 0 >= 0 would
-        // report the goal as reached.
-        return UserSettingsManager.getLearningReminderQuestionsPerDay(activity) != 0
+        // A goal of 0 or fewer questions per day means the feature is off. Without this check,
+        // 0 >= 0 would report the goal as reached.
+        return UserSettingsManager.getLearningReminderQuestionsPerDay(activity) > 0
     }
 }
