@@ -1,6 +1,7 @@
 package lanmetix.apps.blueinc.pruefungsapp
 
 import lanmetix.apps.blueinc.billing.BillingDataManager
+import lanmetix.apps.blueinc.pruefungsapp.application.permissions.helper.PermissionsSharedPreferencesHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.DefaultSharedPreferencesHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.QuestionListHelper
 import lanmetix.apps.blueinc.pruefungsapp.questionData.QuestionDataService
@@ -22,6 +23,7 @@ object AppState {
         }
         (get(TopicStatisticManager, "topicIdToStatisticDataMap") as MutableMap<*, *>).clear()
         QuestionListHelper.mapOfTopicToListOfQuestionNumbers = null
+        PermissionsSharedPreferencesHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
     }
 
     private fun get(target: Any, name: String): Any? =
