@@ -89,7 +89,7 @@ object QuestionnaireActivityService {
         val lastVisitedLearningPageNumberStoringKeyForTopic =
             getLastVisitedLearningPageNumberForTopicStoringKey(topicId)
         val storedValue =
-            DataManager.getStoredString(lastVisitedLearningPageNumberStoringKeyForTopic, topicId, activity)
+            DataManager.getStoredString(lastVisitedLearningPageNumberStoringKeyForTopic, null, activity)
 
         // fallbackValue must not be null; !! throws otherwise.
         return IntegerHelper.getIntegerFromString(storedValue, fallbackValue!!)
