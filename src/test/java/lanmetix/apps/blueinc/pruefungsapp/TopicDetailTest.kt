@@ -125,10 +125,10 @@ class TopicDetailTest {
         exams(main, *(10..19).toList().toIntArray())
         val controller = openDetail()
         val a = controller.get()
-        // the seek bar starts at the last 8 results
-        assertEquals((12..19).map { it.toFloat() }, chartValues(a))
-        assertEquals("Zeige letzte 8 Prüfungsergebnisse.", chartText(a))
-        assertEquals(listOf("Lernfortschritt=0 %", "Richtige Prüfungsantworten=78 %", "Bestandene Prüfungen=50 %"), rows(a))
+        // the seek bar starts at progress 800, the last 9 results
+        assertEquals((11..19).map { it.toFloat() }, chartValues(a))
+        assertEquals("Zeige letzte 9 Prüfungsergebnisse.", chartText(a))
+        assertEquals(listOf("Lernfortschritt=0 %", "Richtige Prüfungsantworten=75 %", "Bestandene Prüfungen=44 %"), rows(a))
 
         controller.pause().stop()
         exams(a, 20)
@@ -136,9 +136,9 @@ class TopicDetailTest {
         controller.restart().start().resume()
 
         // the window grows by the new result
-        assertEquals((12..20).map { it.toFloat() }, chartValues(a))
-        assertEquals("Zeige letzte 9 Prüfungsergebnisse.", chartText(a))
-        assertEquals(listOf("Lernfortschritt=0 %", "Richtige Prüfungsantworten=80 %", "Bestandene Prüfungen=56 %"), rows(a))
+        assertEquals((11..20).map { it.toFloat() }, chartValues(a))
+        assertEquals("Zeige letzte 10 Prüfungsergebnisse.", chartText(a))
+        assertEquals(listOf("Lernfortschritt=0 %", "Richtige Prüfungsantworten=78 %", "Bestandene Prüfungen=50 %"), rows(a))
         assertEquals(" (1)", falseCount(a))
         assertTrue(repeatButton(a).isEnabled)
     }

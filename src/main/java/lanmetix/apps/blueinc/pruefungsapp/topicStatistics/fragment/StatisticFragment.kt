@@ -99,9 +99,10 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         mSeekBarX = view.findViewById<View>(R.id.seekBar1) as SeekBar
         mSeekBarX!!.setOnSeekBarChangeListener(this)
         mSeekBarX!!.max = seekBarMax
-        // Max is set first because progress is clamped to it; with 3 results, 799 becomes 299.
-        // 799 / 100 + 1 = 8 results, the 8 loaded above.
-        mSeekBarX!!.progress = 799
+        // Max is set first because progress is clamped to it; with 3 results, 800 becomes 299. If
+        // the value changes, the listener fires and updateChart loads 800 / 100 + 1 = 9 results,
+        // replacing the 8 loaded above.
+        mSeekBarX!!.progress = 800
 
         Log.v("ShowChartForCategory", "B")
     }
