@@ -1,5 +1,6 @@
 package lanmetix.apps.blueinc.pruefungsapp
 
+import androidx.appcompat.app.AppCompatDelegate
 import lanmetix.apps.blueinc.billing.BillingDataManager
 import lanmetix.apps.blueinc.pruefungsapp.application.permissions.helper.PermissionsSharedPreferencesHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.DefaultSharedPreferencesHelper
@@ -24,6 +25,10 @@ object AppState {
         (get(TopicStatisticManager, "topicIdToStatisticDataMap") as MutableMap<*, *>).clear()
         QuestionListHelper.mapOfTopicToListOfQuestionNumbers = null
         PermissionsSharedPreferencesHelper::class.java.getDeclaredField("prefs").apply { isAccessible = true }.set(null, null)
+        // AppCompat's static night mode and its list of live activities outlast a test: a new
+        // night mode would restyle the activities of earlier tests
+        (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
     }
 
     private fun get(target: Any, name: String): Any? =
