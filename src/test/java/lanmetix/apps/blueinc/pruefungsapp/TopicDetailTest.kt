@@ -53,22 +53,20 @@ class TopicDetailTest {
         return controller
     }
 
-    /** Waits for the app's storing thread to write what the manager holds for topic "1". */
-    private fun awaitStored(a: Activity) {
+    /** What the manager holds for topic "1" is stored at once. */
+    private fun assertStored(a: Activity) {
         val expected = StatisticDataJsonHelper.getStatisticDataFromStatisticDataJson(TopicStatisticManager.getStatisticDataForTopic("1", a))
-        val end = System.currentTimeMillis() + 5000
-        while (StatisticDataStorageHelper.getStatisticDataJson("1", a) != expected && System.currentTimeMillis() < end) Thread.sleep(5)
         assertEquals(expected, StatisticDataStorageHelper.getStatisticDataJson("1", a))
     }
 
     private fun exams(a: Activity, vararg right: Int, ms: Long = 60000) = right.forEach {
         TopicStatisticManager.adjustStatisticForExamResult(ExamResult(20, it, 20 - it, ms), "1", a)
-        awaitStored(a)
+        assertStored(a)
     }
 
     private fun answers(a: Activity, questionId: String, vararg right: Boolean) = right.forEach {
         TopicStatisticManager.adjustStatisticForQuestion(questionId, it, "1", a)
-        awaitStored(a)
+        assertStored(a)
     }
 
     /** The statistics list as "title=value" rows. */

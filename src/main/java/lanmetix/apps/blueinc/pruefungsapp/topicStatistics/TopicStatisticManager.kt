@@ -60,7 +60,7 @@ object TopicStatisticManager {
     }
 
     private fun saveStatisticData(statisticData: StatisticData?, topicId: String, activity: Activity) {
-        TopicStatisticService.storeStatisticDataInNewThread(statisticData, topicId, activity)
+        TopicStatisticService.storeStatisticData(statisticData, topicId, activity)
     }
 
     /**
