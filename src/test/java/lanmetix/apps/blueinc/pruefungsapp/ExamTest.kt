@@ -10,6 +10,7 @@ import android.widget.EditText
 import android.widget.TextView
 import androidx.appcompat.app.AlertDialog
 import androidx.appcompat.widget.Toolbar
+import com.google.android.material.color.MaterialColors
 import lanmetix.apps.blueinc.pruefungsapp.QuestionnaireSteps.answerRows
 import lanmetix.apps.blueinc.pruefungsapp.QuestionnaireSteps.page
 import lanmetix.apps.blueinc.pruefungsapp.QuestionnaireSteps.setSetting
@@ -37,7 +38,6 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
-import org.robolectric.shadows.ShadowAlertDialog
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import org.robolectric.Shadows.shadowOf
@@ -58,6 +58,13 @@ class ExamTest {
     /** The rows showing the check mark. */
     private fun checked(exam: QuestionnaireActivity, page: Int) = answerRows(exam, page).withIndex()
         .filter { shadowOf(it.value.findViewById<ImageView>(R.id.answerButtonCheckBox).drawable).createdFromResId == R.drawable.choosed }.map { it.index }
+
+    /** The certificate's button shows its word in a colour other than the dialog's. */
+    private fun assertButtonReadable(certificate: AlertDialog) {
+        val button = certificate.getButton(DialogInterface.BUTTON_POSITIVE)
+        assertEquals("Zur Prüfungseinsicht", button.text.toString())
+        assertNotEquals(MaterialColors.getColor(button, R.attr.colorSurface), button.currentTextColor)
+    }
 
     private fun rightAnswer(page: Int) = questions[page - 1].answers.indexOfFirst { it.isRightAnswer }
     private fun wrongAnswer(page: Int) = questions[page - 1].answers.indexOfFirst { !it.isRightAnswer }
@@ -104,14 +111,15 @@ class ExamTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(DialogInterface.BUTTON_POSITIVE).performClick()
         ShadowLooper.idleMainLooper()
 
-        val certificate = ShadowAlertDialog.getLatestAlertDialog()
-        fun text(id: Int) = certificate.findViewById<TextView>(id).text.toString()
+        val certificate = ShadowDialog.getLatestDialog() as AlertDialog
+        fun text(id: Int) = certificate.findViewById<TextView>(id)!!.text.toString()
         assertEquals("Erste Hilfe", text(R.id.topicName))
         assertEquals("Es wurden 2 von 20 richtig beantwortet.", text(R.id.correctAnswered))
         assertEquals("Das prozentuale Ergebnis ist: 10%", text(R.id.resultInPercent))
         assertEquals("Die Prüfung gilt als nicht bestanden.", text(R.id.result))
         assertEquals(DateHelper.getCurrentDateAsString(), text(R.id.date))
-        assertNotEquals(Typeface.DEFAULT, certificate.findViewById<TextView>(R.id.signature).typeface)
+        assertNotEquals(Typeface.DEFAULT, certificate.findViewById<TextView>(R.id.signature)!!.typeface)
+        assertButtonReadable(certificate)
         certificate.getButton(DialogInterface.BUTTON_POSITIVE).performClick()
 
         // right answers and explanations on the current page and on one built afterwards
@@ -130,11 +138,10 @@ class ExamTest {
         assertEquals(20, statistic.questionIdToQuestionResults.size)
         assertEquals(listOf(true), statistic.questionIdToQuestionResults["101"])
         assertEquals(3, UserStatisticsManager.getCountOfQuestionsAnsweredToday(exam))
-        val deadline = System.currentTimeMillis() + 5000
-        // (each change is stored by a thread of its own holding the whole data; the first one holds the result)
-        fun stored() = TopicStatisticService.getStoredStatisticData("1", exam).listOfExamResults.map { it.numberOfRightAnswers }
-        while (stored().isEmpty() && System.currentTimeMillis() < deadline) Thread.sleep(20)
-        assertEquals(listOf(2), stored())
+        // stored at once, as they stand in memory
+        val stored = TopicStatisticService.getStoredStatisticData("1", exam)
+        assertEquals(listOf(2), stored.listOfExamResults.map { it.numberOfRightAnswers })
+        assertEquals(statistic.questionIdToQuestionResults, stored.questionIdToQuestionResults)
         // back on the topic list the learn progress shows it: 2 questions at level 1 of 24 * 3
         main.pause().resume()
         val row = main.get().findViewById<ViewGroup>(R.id.mainList).getChildAt(0)
@@ -158,7 +165,7 @@ class ExamTest {
         clickAnswer(exam, 1, rightAnswer(1))
         ShadowLooper.idleMainLooper(50, TimeUnit.SECONDS)
 
-        assertEquals("Es wurden 1 von 20 richtig beantwortet.", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.correctAnswered).text.toString())
+        assertEquals("Es wurden 1 von 20 richtig beantwortet.", (ShadowDialog.getLatestDialog() as AlertDialog).findViewById<TextView>(R.id.correctAnswered)!!.text.toString())
         assertEquals(View.VISIBLE, exam.findViewById<View>(R.id.close).visibility)
         assertEquals(View.GONE, exam.findViewById<View>(R.id.evaluate).visibility)
         assertEquals(1, TopicStatisticManager.getStatisticDataForTopic("1", exam)!!.listOfExamResults.size)
@@ -211,7 +218,9 @@ class ExamTest {
         assertTrue(ExamHelper.isExamPassed(80.0))
         assertFalse(ExamHelper.isExamPassed(79.99))
         ResultAlertDialogService.showResultAlertDialog(main, "1", 16, 20, 80.0, 80, "Prüfungsurkunde")
-        assertEquals("Die Prüfung gilt als bestanden.", ShadowAlertDialog.getLatestAlertDialog().findViewById<TextView>(R.id.result).text.toString())
+        val passed = ShadowDialog.getLatestDialog() as AlertDialog
+        assertEquals("Die Prüfung gilt als bestanden.", passed.findViewById<TextView>(R.id.result)!!.text.toString())
+        assertButtonReadable(passed)
         for (right in listOf(16, 15)) TopicStatisticManager.adjustStatisticForExamResult(ExamResult(20, right, 20 - right, 0), "1", main)
         assertEquals(1, TopicStatisticManager.getPassedExams("1", null, main))
         assertEquals(1, TopicStatisticManager.getNotPassedExams("1", null, main))

@@ -1,7 +1,6 @@
 package lanmetix.apps.blueinc.pruefungsapp.questionnaireView.services
 
 import android.app.Activity
-import android.app.AlertDialog
 import android.content.DialogInterface
 import android.graphics.Typeface
 import android.text.Spannable
@@ -9,6 +8,7 @@ import android.text.SpannableStringBuilder
 import android.text.style.StyleSpan
 import android.util.Log
 import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
 import lanmetix.apps.blueinc.pruefungsapp.R
 import lanmetix.apps.blueinc.pruefungsapp.helper.DateHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.DrawableHelper
