@@ -61,7 +61,7 @@ class SettingsTest {
 
         settings.pref<Preference>(R.string.preference_key_open_source).performClick()
         val licences = Robolectric.buildActivity(OssLicensesMenuActivity::class.java, shadowOf(activity).nextStartedActivity).setup().get()
-        assertEquals("Open-Source-Lizenzen", licences.title)
+        assertEquals("Open-Source-Lizenzen", licences.supportActionBar!!.title)
 
         // time limit on, 3 seconds a question: the exam of the first topic counts down 20 x 3 s
         settings.pref<Preference>(R.string.preference_key_exam_time_is_restricted).performClick()

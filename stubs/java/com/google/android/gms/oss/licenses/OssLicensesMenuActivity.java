@@ -2,11 +2,11 @@
 // that library is not served here. It holds only the members the app calls.
 package com.google.android.gms.oss.licenses;
 
-import android.app.Activity;
 import android.os.Bundle;
 import android.widget.TextView;
+import androidx.appcompat.app.AppCompatActivity;
 
-public class OssLicensesMenuActivity extends Activity {
+public class OssLicensesMenuActivity extends AppCompatActivity {
 
     private static String activityTitle;
 
