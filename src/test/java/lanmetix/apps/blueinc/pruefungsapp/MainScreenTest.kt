@@ -20,6 +20,8 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
+import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 
@@ -30,6 +32,8 @@ class MainScreenTest {
     fun reset() = AppState.reset()
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    @GraphicsMode(GraphicsMode.Mode.NATIVE)
     fun tabsShowIconsTheTitleFollowsThePageAndBackAsksBeforeLeaving() {
         // granted, so the notification disclosure (job 11) does not open at start
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS)
@@ -39,6 +43,12 @@ class MainScreenTest {
 
         val icons = listOf(R.drawable.home_button_selector, R.drawable.message_button_selector, R.drawable.settings_button_selector)
         assertEquals(icons, (0 until tabs.tabCount).map { shadowOf(tabs.getTabAt(it)!!.icon).createdFromResId })
+        // the labels read in full, on one line each, on a 360-dp-wide phone
+        val labels = (0 until tabs.tabCount).map { tabs.getTabAt(it)!!.view.let { tab -> (0 until tab.childCount).map(tab::getChildAt).filterIsInstance<TextView>().single() } }
+        val shown = labels.map { (it.transformationMethod?.getTransformation(it.text, it) ?: it.text).toString() }
+        assertEquals(listOf("Lehrgänge", "Nachrichten", "Einstellungen"), shown)
+        assertEquals(listOf(1, 1, 1), labels.map { it.lineCount })
+        assertEquals(listOf(0, 0, 0), labels.map { it.layout.getEllipsisCount(0) })
         for ((page, title) in listOf(1 to "Nachrichten", 2 to "Einstellungen", 0 to "Lehrgänge")) {
             tabs.getTabAt(page)!!.select()
             ShadowLooper.idleMainLooper()
