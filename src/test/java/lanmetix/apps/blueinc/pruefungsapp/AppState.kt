@@ -28,7 +28,7 @@ object AppState {
         // AppCompat's static night mode and its list of live activities outlast a test: a new
         // night mode would restyle the activities of earlier tests
         (AppCompatDelegate::class.java.getDeclaredField("sActivityDelegates").apply { isAccessible = true }.get(null) as MutableCollection<*>).clear()
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_UNSPECIFIED)
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_FOLLOW_SYSTEM)
     }
 
     private fun get(target: Any, name: String): Any? =
