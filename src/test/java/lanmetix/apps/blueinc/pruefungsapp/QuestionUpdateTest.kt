@@ -50,7 +50,6 @@ class QuestionUpdateTest {
         val data = bundledData()
         val topic = data.topicList[0]
         val questions = topic.questionsAndAnswers!!.toMutableList()
-        val oldText = questions[0].data!!.question.text
         questions[0] = questions[0].copy(data = questions[0].data!!.copy(question = QuestionText("Wie schnell drückt man?", listOf())))
         questions.removeAt(1)
         questions.add(questions[1].copy(id = "199"))
@@ -65,7 +64,7 @@ class QuestionUpdateTest {
 
         assertEquals(listOf("Erste Hilfe 2026", "Notfallmedizin"), topicTitles(activity))
         val messages = MessageStorageService.getStoredMessages(activity, mutableListOf()).map { it.title + ": " + it.text }
-        assertEquals(listOf("Eine von dir gemeldete Frage wurde geprüft: Die Frage '$oldText' wurde bearbeitet.",
+        assertEquals(listOf("Eine von dir gemeldete Frage wurde geprüft: Die Frage 'Wie schnell drückt man?' wurde bearbeitet.",
             "Fragen-Update: Es wurden 1 neue Fragen hinzugefügt.\nEs wurden 1 Fragen geupdated.\n1 Fragen wurden gelöscht."), messages)
         val notifications = shadowOf(activity.getSystemService(NotificationManager::class.java)).allNotifications
         assertEquals(setOf("Fragen-Update", "Eine von dir gemeldete Frage wurde geprüft"),

@@ -91,8 +91,10 @@ object TopicCompareService{
                 questionPrevious
             )
 
+            // questionPreviousMap holds the questions of the newer topic, so its version is the
+            // updated one.
             if(wasUpdated){
-                updatedQuestions.add(questionMap[id]!!)
+                updatedQuestions.add(questionPreviousMap[id]!!)
             }
         }
 
