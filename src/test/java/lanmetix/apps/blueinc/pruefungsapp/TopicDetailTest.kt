@@ -18,6 +18,7 @@ import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data.ExamResult
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.helper.StatisticDataJsonHelper
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.helper.StatisticDataStorageHelper
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.services.ExamResultService
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.services.StatisticListElementService
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.services.StatisticValuesService
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -196,6 +197,11 @@ class TopicDetailTest {
 
     @Test
     fun statisticValuesFollowAveragesPassMarkTimesAndTheLastNWindow() {
+        // with no exam taken, every percentage is 0, not NaN
+        val none = StatisticValuesService.getStatisticData("1", null, main)
+        assertEquals(listOf(0.0, 0.0), listOf(none.averageRightAnswers, none.averageFalseAnswers))
+        assertEquals(listOf(0.0, 0.0, 0.0), StatisticListElementService.getStatisticListElements(none).map { it.value })
+
         exams(main, 15, ms = 50000)
         exams(main, 16, 18, ms = 35000)
 

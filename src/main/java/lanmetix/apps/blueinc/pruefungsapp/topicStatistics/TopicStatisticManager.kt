@@ -178,6 +178,9 @@ object TopicStatisticManager {
         val sumNumberOfQuestionsAsDouble = sumNumberOfQuestions.toDouble()
         val sumNumberOfRightAnswersAsDouble = sumNumberOfRightAnswers.toDouble()
 
+        // With no counted questions 0 is returned, avoiding a division by zero.
+        if(sumNumberOfQuestions == 0) return 0.0
+
         // Example: 30 right answers out of 40 questions give 100 / 40 * 30 = 75.0 percent.
         val average = (100 / sumNumberOfQuestionsAsDouble) * sumNumberOfRightAnswersAsDouble
         return average
@@ -202,6 +205,8 @@ object TopicStatisticManager {
 
         val sumNumberOfQuestionsAsDouble = sumNumberOfQuestions.toDouble()
         val sumNumberOfFalseAnswersAsDouble = sumNumberOfFalseAnswers.toDouble()
+
+        if(sumNumberOfQuestions == 0) return 0.0
 
         val average = (100 / sumNumberOfQuestionsAsDouble) * sumNumberOfFalseAnswersAsDouble
         return average

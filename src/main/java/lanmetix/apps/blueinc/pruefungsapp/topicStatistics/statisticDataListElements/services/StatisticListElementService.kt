@@ -28,7 +28,8 @@ object StatisticListElementService {
         // default to 0.
         val totalCountOfExamsTaken = (passedExams + notPassedExams).toDouble()
         // Pass rate in percent. For example, 3 passed and 1 not passed gives 100.0 / 4 * 3 = 75.0.
-        val passedExamsInPercent = (maxValueInPercent / totalCountOfExamsTaken) * passedExams.toDouble()
+        // With no exams taken the rate is 0.
+        val passedExamsInPercent = if(totalCountOfExamsTaken == 0.0) 0.0 else (maxValueInPercent / totalCountOfExamsTaken) * passedExams.toDouble()
 
         val statisticListElements = ArrayList<StatisticListElement>()
         // The first element has an empty subtitle.
