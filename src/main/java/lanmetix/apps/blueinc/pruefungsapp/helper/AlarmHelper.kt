@@ -49,7 +49,7 @@ object AlarmHelper {
         alarmIntent.action = action
         var pendingFlags: Int = PendingIntent.FLAG_UPDATE_CURRENT
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
-            pendingFlags = PendingIntent.FLAG_IMMUTABLE
+            pendingFlags = PendingIntent.FLAG_UPDATE_CURRENT or PendingIntent.FLAG_IMMUTABLE
         }
         return PendingIntent.getBroadcast(context, 0, alarmIntent, pendingFlags)
     }
