@@ -92,7 +92,8 @@ object HttpPatchRequestHelper {
     // caught.
     val response: Response = client.newCall(request).execute()
 
-    return response.code
+    // Closing the response releases its body and connection.
+    return response.use { it.code }
   }
 
   @Throws(

@@ -28,11 +28,12 @@ object HttpURLConnectionHelper {
       )
       var inputLine: String?
       val response = StringBuffer()
-      // Line breaks are dropped while the body is joined.
-      while (`in`.readLine().also { inputLine = it } != null) {
-        response.append(inputLine)
+      // Line breaks are dropped while the body is joined. use closes the reader also on an error.
+      `in`.use {
+        while (`in`.readLine().also { inputLine = it } != null) {
+          response.append(inputLine)
+        }
       }
-      `in`.close()
       return response.toString()
     } catch (e: Exception) {
       e.printStackTrace()
