@@ -90,6 +90,13 @@ class MessagesFragment : Fragment() {
         )
     }
 
+    override fun onDestroy() {
+        super.onDestroy()
+        DataManager.unregisterSharedPreferenceChangeListener(
+            onStoredMessagesChangedListener, requireActivity()
+        )
+    }
+
     fun updateMainList() {
         Log.v("MESSAGE_LIST", "start of updating message list")
         // Returns early when the fragment has no view. The list is cleared before refilling so

@@ -728,6 +728,7 @@ class QuestionnaireActivity : AppCompatActivity() {
         var rootView: View? = null
         var answerView: LinearLayout? = null
         var allViewsUpdatedAfterEvaluation = false
+        var updateAnswerListTextWatcher: TextWatcher? = null
         override fun onCreateView(
             inflater: LayoutInflater, container: ViewGroup?,
             savedInstanceState: Bundle?
@@ -745,7 +746,7 @@ class QuestionnaireActivity : AppCompatActivity() {
             answerView =
                 inflater.inflate(R.layout.answer, container, false) as LinearLayout
 
-            updateAswerListTextView!!.addTextChangedListener(object :
+            updateAnswerListTextWatcher = object :
                 TextWatcher {
 
                 override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {
@@ -772,10 +773,17 @@ class QuestionnaireActivity : AppCompatActivity() {
 
                 override fun afterTextChanged(s: Editable) {
                 }
-            })
+            }
+            updateAswerListTextView!!.addTextChangedListener(updateAnswerListTextWatcher)
 
             updateAnswerList(thisFragmentsNumberOfPage)
             return rootView
+        }
+
+        override fun onDestroyView() {
+            super.onDestroyView()
+            // onCreateView adds a new watcher when the page's view is created again.
+            updateAswerListTextView?.removeTextChangedListener(updateAnswerListTextWatcher)
         }
 
         private fun getCurrentPageNumber(): Int {
