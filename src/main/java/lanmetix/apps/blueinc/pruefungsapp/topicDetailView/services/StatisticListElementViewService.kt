@@ -4,6 +4,7 @@ import android.app.Activity
 import android.widget.ImageView
 import android.widget.LinearLayout
 import android.widget.TextView
+import androidx.core.content.ContextCompat
 import lanmetix.apps.blueinc.pruefungsapp.R
 import lanmetix.apps.blueinc.pruefungsapp.helper.IntegerHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.StringHelper
@@ -88,6 +89,7 @@ object StatisticListElementViewService {
 
             textView.setText(title)
             imageView.setImageResource(resId)
+            imageView.setColorFilter(ContextCompat.getColor(activity, resColor))
             valueView.setText(resString)
             statisticDataList.addView(statisticDataListElementView)
         }
