@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import lanmetix.apps.blueinc.pruefungsapp.R
 import lanmetix.apps.blueinc.pruefungsapp.helper.IntegerHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.StringHelper
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.data.StatisticDataListElementTypes
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.services.StatisticListElementService
 
 /**
@@ -27,70 +28,70 @@ object StatisticListElementViewService {
             val statisticDataListElementView =  activity.layoutInflater.inflate(R.layout.statistic_list_element, null) as LinearLayout
             val textView: TextView = statisticDataListElementView.findViewById(R.id.title)
             val imageView: ImageView = statisticDataListElementView.findViewById(R.id.icon)
-            val valueView: TextView = statisticDataListElementView.findViewById((R.id.value))
+            val valueView: TextView = statisticDataListElementView.findViewById(R.id.value)
             val title = statisticListElement.title
             val value = statisticListElement.value
 
             // Defaults for a type not matched below: timer icon and an empty value text, while the
             // title is still shown.
-            var resId = R.drawable.ic_timer_black_48dp
-            var resColor = R.color.on_background
-            var resString = ""
+            var iconResId = R.drawable.ic_timer_black_48dp
+            var iconColorResId = R.color.on_background
+            var valueText = ""
 
             when(statisticListElement.type){
-                "AVERAGE_RIGHT_ANSWERS" -> {
-                    resId = R.drawable.outline_thumb_up_black_24dp
-                    resColor = R.color.success
+                StatisticDataListElementTypes.AVERAGE_RIGHT_ANSWERS -> {
+                    iconResId = R.drawable.outline_thumb_up_black_24dp
+                    iconColorResId = R.color.success
                     // Percentage types show the value as an integer from
                     // IntegerHelper.getRoundedInt followed by " %".
-                    val value_int = IntegerHelper.getRoundedInt(value)
-                    resString = "$value_int %"
+                    val roundedValue = IntegerHelper.getRoundedInt(value)
+                    valueText = "$roundedValue %"
                 }
-                "AVERAGE_FALSE_ANSWERS" -> {
-                    resId = R.drawable.outline_thumb_down_black_24dp
-                    resColor = R.color.failure
-                    val value_int = IntegerHelper.getRoundedInt(value)
-                    resString = "$value_int %"
+                StatisticDataListElementTypes.AVERAGE_FALSE_ANSWERS -> {
+                    iconResId = R.drawable.outline_thumb_down_black_24dp
+                    iconColorResId = R.color.failure
+                    val roundedValue = IntegerHelper.getRoundedInt(value)
+                    valueText = "$roundedValue %"
                 }
-                "LEARN_PROGRESS" -> {
-                    resId = R.drawable.outline_trending_up_black_24dp
-                    resColor = R.color.success
-                    val value_int = IntegerHelper.getRoundedInt(value)
-                    resString = "$value_int %"
+                StatisticDataListElementTypes.LEARN_PROGRESS -> {
+                    iconResId = R.drawable.outline_trending_up_black_24dp
+                    iconColorResId = R.color.success
+                    val roundedValue = IntegerHelper.getRoundedInt(value)
+                    valueText = "$roundedValue %"
                 }
-                "PASSED_EXAMS" -> {
-                    resId = R.drawable.outline_mood_black_24dp
-                    resColor = R.color.success
-                    val value_int = IntegerHelper.getRoundedInt(value)
-                    resString = "$value_int %"
+                StatisticDataListElementTypes.PASSED_EXAMS -> {
+                    iconResId = R.drawable.outline_mood_black_24dp
+                    iconColorResId = R.color.success
+                    val roundedValue = IntegerHelper.getRoundedInt(value)
+                    valueText = "$roundedValue %"
                 }
-                "NOT_PASSED_EXAMS" -> {
-                    resId = R.drawable.outline_mood_bad_black_24dp
-                    resColor = R.color.failure
-                    val value_int = IntegerHelper.getRoundedInt(value)
-                    resString = "$value_int %"
+                StatisticDataListElementTypes.NOT_PASSED_EXAMS -> {
+                    iconResId = R.drawable.outline_mood_bad_black_24dp
+                    iconColorResId = R.color.failure
+                    val roundedValue = IntegerHelper.getRoundedInt(value)
+                    valueText = "$roundedValue %"
                 }
-                "AVERAGE_TIME_FOR_RIGHT_ANSWER" -> {
-                    resId = R.drawable.average_time_for_right_answer
-                    resColor = R.color.success
+                StatisticDataListElementTypes.AVERAGE_TIME_FOR_RIGHT_ANSWER -> {
+                    iconResId = R.drawable.average_time_for_right_answer
+                    iconColorResId = R.color.success
                     // Time types show the value with one decimal place from
                     // StringHelper.getRoundedDoubleString followed by " s".
-                    val value_double_rounded = StringHelper.getRoundedDoubleString(value, 1)
-                    resString = "$value_double_rounded s"
+                    val roundedValue = StringHelper.getRoundedDoubleString(value, 1)
+                    valueText = "$roundedValue s"
                 }
-                "AVERAGE_TIME_FOR_FALSE_ANSWER" -> {
-                    resId = R.drawable.ic_timer_black_48dp
-                    resColor = R.color.failure
-                    val value_double_rounded = StringHelper.getRoundedDoubleString(value, 1)
-                    resString = "$value_double_rounded s"
+                StatisticDataListElementTypes.AVERAGE_TIME_FOR_FALSE_ANSWER -> {
+                    iconResId = R.drawable.ic_timer_black_48dp
+                    iconColorResId = R.color.failure
+                    val roundedValue = StringHelper.getRoundedDoubleString(value, 1)
+                    valueText = "$roundedValue s"
                 }
             }
 
 
             textView.setText(title)
-            imageView.setImageResource(resId)
-            imageView.setColorFilter(ContextCompat.getColor(activity, resColor))
-            valueView.setText(resString)
+            imageView.setImageResource(iconResId)
+            imageView.setColorFilter(ContextCompat.getColor(activity, iconColorResId))
+            valueView.setText(valueText)
             statisticDataList.addView(statisticDataListElementView)
         }
     }

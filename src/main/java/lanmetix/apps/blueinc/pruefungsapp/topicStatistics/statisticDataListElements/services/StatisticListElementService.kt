@@ -2,6 +2,7 @@ package lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElem
 
 import android.app.Activity
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data.StatisticValues
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.data.StatisticDataListElementTypes
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.statisticDataListElements.data.StatisticListElement
 
 object StatisticListElementService {
@@ -14,13 +15,13 @@ object StatisticListElementService {
        return getStatisticListElements(StatisticValuesService.getStatisticData(topicId, numberOfLastResults, activity))
    }
 
-    fun getStatisticListElements(statisticData: StatisticValues?): List<StatisticListElement> {
+    fun getStatisticListElements(statisticValues: StatisticValues?): List<StatisticListElement> {
 
-        val learnProgressInPercent = statisticData?.learnProgress
-        val averageRightAnswersInPercent = statisticData?.averageRightAnswers
-        val averageFalseAnswersInPercent = statisticData?.averageFalseAnswers
-        val passedExams = statisticData?.passedExams ?: 0
-        val notPassedExams = statisticData?.notPassedExams ?: 0
+        val learnProgressInPercent = statisticValues?.learnProgress
+        val averageRightAnswersInPercent = statisticValues?.averageRightAnswers
+        val averageFalseAnswersInPercent = statisticValues?.averageFalseAnswers
+        val passedExams = statisticValues?.passedExams ?: 0
+        val notPassedExams = statisticValues?.notPassedExams ?: 0
 
         val maxValueInPercent = 100.0
 
@@ -33,9 +34,9 @@ object StatisticListElementService {
 
         val statisticListElements = ArrayList<StatisticListElement>()
         // The first element has an empty subtitle.
-        statisticListElements.add(StatisticListElement("Lernfortschritt", "", learnProgressInPercent!!, "LEARN_PROGRESS"))
-        statisticListElements.add(StatisticListElement("Richtige Prüfungsantworten", "Anzahl der richtigen Antworten in Prozent", averageRightAnswersInPercent!!, "AVERAGE_RIGHT_ANSWERS"))
-        statisticListElements.add(StatisticListElement("Bestandene Prüfungen", "Anzahl der bestandenen Prüfungen in Prozent", passedExamsInPercent, "PASSED_EXAMS"))
+        statisticListElements.add(StatisticListElement("Lernfortschritt", "", learnProgressInPercent!!, StatisticDataListElementTypes.LEARN_PROGRESS))
+        statisticListElements.add(StatisticListElement("Richtige Prüfungsantworten", "Anzahl der richtigen Antworten in Prozent", averageRightAnswersInPercent!!, StatisticDataListElementTypes.AVERAGE_RIGHT_ANSWERS))
+        statisticListElements.add(StatisticListElement("Bestandene Prüfungen", "Anzahl der bestandenen Prüfungen in Prozent", passedExamsInPercent, StatisticDataListElementTypes.PASSED_EXAMS))
         return statisticListElements
     }
 }
