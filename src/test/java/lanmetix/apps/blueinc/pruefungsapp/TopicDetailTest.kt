@@ -56,7 +56,7 @@ class TopicDetailTest {
 
     /** What the manager holds for topic "1" is stored at once. */
     private fun assertStored(a: Activity) {
-        val expected = StatisticDataJsonHelper.getStatisticDataFromStatisticDataJson(TopicStatisticManager.getStatisticDataForTopic("1", a))
+        val expected = StatisticDataJsonHelper.getStatisticDataJson(TopicStatisticManager.getStatisticDataForTopic("1", a))
         assertEquals(expected, StatisticDataStorageHelper.getStatisticDataJson("1", a))
     }
 

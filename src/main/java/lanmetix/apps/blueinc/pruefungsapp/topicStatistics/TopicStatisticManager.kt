@@ -7,6 +7,7 @@ import lanmetix.apps.blueinc.pruefungsapp.helper.IntegerHelper
 import lanmetix.apps.blueinc.pruefungsapp.helper.ListHelper
 import lanmetix.apps.blueinc.pruefungsapp.questionnaireView.helper.ExamHelper
 import lanmetix.apps.blueinc.pruefungsapp.questionnaireView.services.QuestionnaireService
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.config.StatisticDataConfig
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data.ExamResult
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data.StatisticData
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.helper.StatisticDataHelper
@@ -42,7 +43,7 @@ object TopicStatisticManager {
         // Falls back to a fresh map when the topic has no question results yet.
         val questionIdToQuestionResults : MutableMap<String, MutableList<Boolean>?> = getQuestionResultsPerQuestionId(statisticDataForTopic)
         val questionResultsForSaving: MutableList<Boolean>? = getQuestionResultsForSavingWithAddedResult(questionId, rightAnswered, questionIdToQuestionResults)
-        StatisticPrintOutHelper.printOutStatisticData("1",questionResultsForSaving)
+        StatisticPrintOutHelper.printOutStatisticData("QuestionResultsForSaving",questionResultsForSaving)
         // The trimmed list may be a different object, so it is put back explicitly.
         questionIdToQuestionResults[questionId] = questionResultsForSaving
         // Needed when the map was created fresh above; otherwise the same map is reassigned. With
@@ -127,11 +128,11 @@ object TopicStatisticManager {
      */
     private fun getQuestionResultsForSavingWithAddedResult(questionId: String?, rightAnswered: Boolean, questionIdToQuestionResults: Map<String, MutableList<Boolean>?>): MutableList<Boolean>? {
         val questionResults = getQuestionResults(questionId, questionIdToQuestionResults)
-        StatisticPrintOutHelper.printOutStatisticData("2",questionResults)
+        StatisticPrintOutHelper.printOutStatisticData("QuestionResults",questionResults)
         val questionResultsWithAddedResult = getQuestionResultsWithAddedResult(questionId, rightAnswered, questionResults)
-        StatisticPrintOutHelper.printOutStatisticData("3",questionResultsWithAddedResult)
+        StatisticPrintOutHelper.printOutStatisticData("QuestionResultsWithAddedResult",questionResultsWithAddedResult)
         val questionResultsForSaving = getQuestionResultsForSaving(questionResultsWithAddedResult)
-        StatisticPrintOutHelper.printOutStatisticData("4",questionResultsForSaving)
+        StatisticPrintOutHelper.printOutStatisticData("QuestionResultsForSaving",questionResultsForSaving)
         return questionResultsForSaving
     }
 
@@ -151,7 +152,7 @@ object TopicStatisticManager {
     }
 
     private fun getQuestionResultsForSaving(questionResults: List<Boolean>?): MutableList<Boolean>? {
-        val questionResultsForSaving = ListHelper.getLastEntriesOfList(questionResults, 10)
+        val questionResultsForSaving = ListHelper.getLastEntriesOfList(questionResults, StatisticDataConfig.numberOfSavedQuestionResults)
         return questionResultsForSaving?.toMutableList()
     }
 
@@ -227,18 +228,18 @@ object TopicStatisticManager {
 
         lastExamResults.forEach {
             val neededTimeInMilliSeconds = it?.neededTimeInMilliSeconds
-            val numberOfAnsweredQuestions = it?.numberOfRightAnswers
-            if(neededTimeInMilliSeconds == null || numberOfAnsweredQuestions == null)
+            val numberOfRightAnswers = it?.numberOfRightAnswers
+            if(neededTimeInMilliSeconds == null || numberOfRightAnswers == null)
                 return@forEach
             sumOfNeededTime += neededTimeInMilliSeconds
-            sumNumberOfRightAnswers += numberOfAnsweredQuestions
+            sumNumberOfRightAnswers += numberOfRightAnswers
         }
 
         // With no right answers the result stays 0.
         if(sumNumberOfRightAnswers != 0)
             averageTimeForRightAnswers = sumOfNeededTime / sumNumberOfRightAnswers
 
-        Log.v("TEEEST", "averageTimeForRightAnswers:" + averageTimeForRightAnswers)
+        Log.v("TopicStatistic", "averageTimeForRightAnswers:" + averageTimeForRightAnswers)
         return averageTimeForRightAnswers
     }
 
@@ -253,11 +254,11 @@ object TopicStatisticManager {
 
         lastExamResults.forEach {
             val neededTimeInMilliSeconds = it?.neededTimeInMilliSeconds
-            val numberOfAnsweredQuestions = it?.numberOfFalseAnswers
-            if(neededTimeInMilliSeconds == null || numberOfAnsweredQuestions == null)
+            val numberOfFalseAnswers = it?.numberOfFalseAnswers
+            if(neededTimeInMilliSeconds == null || numberOfFalseAnswers == null)
                 return@forEach
             sumOfNeededTime += neededTimeInMilliSeconds
-            sumNumberOfFalseAnswers += numberOfAnsweredQuestions
+            sumNumberOfFalseAnswers += numberOfFalseAnswers
         }
 
         // With no false answers 0 is returned, avoiding a division by zero.

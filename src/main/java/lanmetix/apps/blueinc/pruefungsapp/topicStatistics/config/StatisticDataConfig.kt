@@ -19,6 +19,6 @@ object StatisticDataConfig {
      */
     const val knowledgeLevelDecreasingValue = 2
 
-    const val minKnowlegdeLevel = 0
-    const val maxKnowlegdeLevel = 3
+    const val minKnowledgeLevel = 0
+    const val maxKnowledgeLevel = 3
 }

@@ -72,13 +72,13 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
             return
         }
 
-        topicId = requireArguments().getString(TOPIC_NAME_PARAMETER)
+        topicId = requireArguments().getString(TOPIC_ID_PARAMETER)
         Log.v("ShowChartForCategory", "we got topicId $topicId")
         tvX = view.findViewById<View>(R.id.tvXMax) as TextView
         // Counts all results for the topic (no limit) in seek bar steps. For example, 12 results
         // give 1200, and the max below becomes 1199.
         xKoordinateSize =
-            getSizeOfDataToBeDisplayed(ExamResultService.getListOfExamResults(topicId, null, requireActivity(), ArrayList())) * DONT_KNOW
+            getSizeOfDataToBeDisplayed(ExamResultService.getListOfExamResults(topicId, null, requireActivity(), ArrayList())) * SEEK_BAR_STEPS_PER_RESULT
         Log.v("CHART_BUG", "xKoordinateSize:$xKoordinateSize")
 
         // Shows at most the 8 most recent results before the seek bar is first moved.
@@ -163,11 +163,11 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         xAxis.setDrawAxisLine(false)
 
         //number of right answers needed to pass, rounded up (no floating point)
-        val percentageOfRightAnswersToPassTestInt: Float = IntegerHelper.roundUpToInt((ExamSettings.numberOfQuestions.toDouble())/100 * ExamSettings.percentageOfRightAnswersToPassTest.toDouble())* 1f
+        val rightAnswersNeededToPass: Float = IntegerHelper.roundUpToInt((ExamSettings.numberOfQuestions.toDouble())/100 * ExamSettings.percentageOfRightAnswersToPassTest.toDouble()).toFloat()
 
 
         //The percentage line.
-        var percentageLine = LimitLine(percentageOfRightAnswersToPassTestInt, "")
+        var percentageLine = LimitLine(rightAnswersNeededToPass, "")
 
         //Only display the text Bestanden if we want to display few exam results.
         val doWeNeedToDisplayOnlyFewExamScores =
@@ -175,7 +175,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         // setPruefung is assigned only by getLineData, which runs further down. On the first call
         // from onViewCreated it is still null, so that first chart has no label.
         if (doWeNeedToDisplayOnlyFewExamScores) {
-            percentageLine = LimitLine(percentageOfRightAnswersToPassTestInt, "Bestanden")
+            percentageLine = LimitLine(rightAnswersNeededToPass, "Bestanden")
         }
 
         //Configuration for percentage line.
@@ -187,7 +187,6 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         val textSizeDp = GetDpFromResourceIdHelper.getDpFromRecourceId(activity, R.dimen.text_size_medium, 9)
         Log.v("textsize", "textSizeDp:$textSizeDp")
         percentageLine.textSize = textSizeDp.toFloat()
-        Log.v("textsize2", "textSizeDp:$textSizeDp")
         percentageLine.textColor = ContextCompat.getColor(requireContext(), R.color.chart_line_destination_color)
 
         //Add the new limit line
@@ -243,8 +242,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
      * @return
      */
     private fun getLineData(listOfPruefungResults: List<ExamResult>): LineData {
-        val yVals1 = ArrayList<Entry>()
-        var val1: Int
+        val entries = ArrayList<Entry>()
         var i = 0
         val count = listOfPruefungResults.size
         while (i < count) {
@@ -252,13 +250,11 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
             // Null results are skipped but i still advances. X stays the list index, so a gap
             // appears rather than a shift.
             currentExamResult?.run {
-                val val2 = numberOfRightAnswers
-                val1 = val2
-                yVals1.add(Entry(i.toFloat(), val1.toFloat()))
+                entries.add(Entry(i.toFloat(), numberOfRightAnswers.toFloat()))
             }
             i++
         }
-        setPruefung = LineDataSet(yVals1, "Prüfungsergebnisse")
+        setPruefung = LineDataSet(entries, "Prüfungsergebnisse")
         // remove drawing icons
         setPruefung!!.setDrawIcons(false)
 
@@ -267,7 +263,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         val textSizeDP = GetDpFromResourceIdHelper.getDpFromRecourceId(activity, R.dimen.text_size_medium, 10)
         setPruefung!!.valueTextSize = textSizeDP.toFloat()
         // Prints the raw float, so 15 right answers show as "15.0".
-        setPruefung!!.valueFormatter = IValueFormatter { value, entry, dataSetIndex, viewPortHandler -> value.toString() + "" }
+        setPruefung!!.valueFormatter = IValueFormatter { value, entry, dataSetIndex, viewPortHandler -> value.toString() }
         //drawing one solid line
         setPruefung!!.color = ContextCompat.getColor(requireContext(), R.color.chart_line_color)
         setPruefung!!.setCircleColor(ContextCompat.getColor(requireContext(), R.color.chart_line_dot_color))
@@ -345,20 +341,20 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
 
         //How many new entries appeared since the last time.
         xKoordinateSize =
-            getSizeOfDataToBeDisplayed(ExamResultService.getListOfExamResults(topicId, null, requireActivity(), ArrayList())) * DONT_KNOW
+            getSizeOfDataToBeDisplayed(ExamResultService.getListOfExamResults(topicId, null, requireActivity(), ArrayList())) * SEEK_BAR_STEPS_PER_RESULT
         val seekBarMax = xKoordinateSize - 1
         // This must read the old max before the next assignment overwrites it. The difference
         // between the two counts is the number of results added since the last update.
-        val lastNumberOfEntries = (mSeekBarX!!.max+1) / DONT_KNOW
-        val newNumberOfEntries = (seekBarMax+1) / DONT_KNOW
-        Log.v("ShowChartForCategory1", "newNumberOfEntries:$newNumberOfEntries lastNumberOfEntries:$lastNumberOfEntries")
+        val lastNumberOfEntries = (mSeekBarX!!.max+1) / SEEK_BAR_STEPS_PER_RESULT
+        val newNumberOfEntries = (seekBarMax+1) / SEEK_BAR_STEPS_PER_RESULT
+        Log.v("ShowChartForCategory", "newNumberOfEntries:$newNumberOfEntries lastNumberOfEntries:$lastNumberOfEntries")
         // Adapt the maximum value to the correct value after re-retrieving the maximum number of entries.
         mSeekBarX!!.max = seekBarMax
 
         // With 12 results before and 13 now, progress 799 gives 7 + 1 + 1 = 9. The window grows by
         // the new result instead of dropping the oldest one shown.
-        var numberOfEntriesWeWantToGet: Int =
-            mSeekBarX!!.progress / DONT_KNOW + 1 + (newNumberOfEntries - lastNumberOfEntries)
+        val numberOfEntriesWeWantToGet: Int =
+            mSeekBarX!!.progress / SEEK_BAR_STEPS_PER_RESULT + 1 + (newNumberOfEntries - lastNumberOfEntries)
         //New entries increase the maximum value, so the new entries and the last ones are displayed
         //+ 1 because it needs to be at least 1 to display the most recent entry
         if (numberOfEntriesWeWantToGet == 0) {
@@ -370,43 +366,42 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
             requireActivity(),
             ArrayList()
         )
-        Log.v("ShowChartForCategory1", "mSeekBarX.getProgress():" + mSeekBarX!!.progress)
+        Log.v("ShowChartForCategory", "mSeekBarX.getProgress():" + mSeekBarX!!.progress)
         val sizeOfDataToBeDisplayed = getSizeOfDataToBeDisplayed(listOfPruefungResults)
-        Log.v("ShowChartForCategory1", "sizeOfDataToBeDisplayed:$sizeOfDataToBeDisplayed")
+        Log.v("ShowChartForCategory", "sizeOfDataToBeDisplayed:$sizeOfDataToBeDisplayed")
         Log.v(
-            "ShowChartForCategory1",
-            "((sizeOfDataToBeDisplayed-1) * DONT_KNOW):" + (sizeOfDataToBeDisplayed - 1) * DONT_KNOW
+            "ShowChartForCategory",
+            "((sizeOfDataToBeDisplayed-1) * SEEK_BAR_STEPS_PER_RESULT):" + (sizeOfDataToBeDisplayed - 1) * SEEK_BAR_STEPS_PER_RESULT
         )
-        Log.v("ShowChartForCategory1", "(mSeekBarX.getMax()):" + mSeekBarX!!.max)
-        val progress = sizeOfDataToBeDisplayed * DONT_KNOW
+        Log.v("ShowChartForCategory", "(mSeekBarX.getMax()):" + mSeekBarX!!.max)
+        val progress = sizeOfDataToBeDisplayed * SEEK_BAR_STEPS_PER_RESULT
         // Snapping to size * 100 - 1 makes the next pass a fixed point. SeekBar calls
         // onProgressChanged again when setProgress changes the value, so updateChart re-enters
         // once. There it reads 799 / 100 + 1 = 8 with no new entries, sets 799 again and stops.
         mSeekBarX!!.progress = progress - 1 // to display the x axis properly
         Log.v(
-            "ShowChartForCategory1",
-            "(sizeOfDataToBeDisplayed * DONT_KNOW):$progress"
+            "ShowChartForCategory",
+            "(sizeOfDataToBeDisplayed * SEEK_BAR_STEPS_PER_RESULT):$progress"
         )
         Log.v("CHART_BUG", "sizeOfDataToBeDisplayed:$sizeOfDataToBeDisplayed")
         tvX!!.text = "${BEFORETEXT}${sizeOfDataToBeDisplayed}${AFTERTEXT}"
 
-        Log.v("ShowChartForCategory1", "listOfPruefungResults:$listOfPruefungResults")
+        Log.v("ShowChartForCategory", "listOfPruefungResults:$listOfPruefungResults")
         // This call also assigns setPruefung. getChartForTopic below checks setPruefung before
         // putting the "Bestanden" label on the pass line.
         val lineData: LineData = getLineData(listOfPruefungResults!!)
-        val entryCount = lineData.entryCount
-        Log.v("ShowChartForCategory1", "lineData:$lineData")
+        Log.v("ShowChartForCategory", "lineData:$lineData")
         // The seek bar and the text are already updated by this point; only the redraw is skipped.
         if (mChart == null) {
             return
         }
-        Log.v("ShowChartForCategory1", "A")
+        Log.v("ShowChartForCategory", "A")
         mChart = getChartForTopic(
             mChart,
             topicId,
             listOfPruefungResults
         )
-        Log.v("ShowChartForCategory1", "B")
+        Log.v("ShowChartForCategory", "B")
         mChart!!.invalidate()
     }
 
@@ -477,12 +472,12 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
          * "Bestanden".
          */
         private const val NUMBER_OF_ENTRIES_FOR_WHICH_WE_SHOW_DOTS_AND_VALUES = 5
-        private const val TOPIC_NAME_PARAMETER = "topicId"
+        private const val TOPIC_ID_PARAMETER = "topicId"
         /**
          * Seek bar steps per exam result. Progress p stands for p / 100 + 1 results, so 0..99
          * shows one result and 799 shows eight.
          */
-        private const val DONT_KNOW = 100
+        private const val SEEK_BAR_STEPS_PER_RESULT = 100
 
         /**
          * A null topicId is still stored, so onViewCreated passes null on to the service instead
@@ -491,7 +486,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         fun newInstance(topicId: String?): StatisticFragment {
             val fragment = StatisticFragment()
             val args = Bundle()
-            args.putString(TOPIC_NAME_PARAMETER, topicId)
+            args.putString(TOPIC_ID_PARAMETER, topicId)
             fragment.arguments = args
             return fragment
         }

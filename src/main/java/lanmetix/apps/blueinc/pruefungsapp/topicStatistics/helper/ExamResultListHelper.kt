@@ -12,13 +12,13 @@ object ExamResultListHelper {
      */
     fun getLastEntries(listPruefung: MutableList<ExamResult>, numberOfEntries: Int): MutableList<ExamResult> {
         // E.g. size 12 and numberOfEntries 10 copy indices 2 to 11.
-        var toIndex = listPruefung.size - numberOfEntries
+        var fromIndex = listPruefung.size - numberOfEntries
         // A list shorter than numberOfEntries is copied whole instead of failing.
-        if(toIndex < 0){
-            toIndex = 0
+        if(fromIndex < 0){
+            fromIndex = 0
         }
         val list = mutableListOf<ExamResult>()
-        for (i in toIndex until listPruefung.size){
+        for (i in fromIndex until listPruefung.size){
             list.add(listPruefung.get(i))
         }
         return list

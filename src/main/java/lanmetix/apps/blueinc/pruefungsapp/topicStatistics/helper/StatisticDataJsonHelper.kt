@@ -20,7 +20,7 @@ object StatisticDataJsonHelper {
     /**
      * Serializes to JSON; a null argument yields the text "null".
      */
-    fun getStatisticDataFromStatisticDataJson(statisticData: StatisticData?): String {
+    fun getStatisticDataJson(statisticData: StatisticData?): String {
         val type = object : TypeToken<StatisticData>() {}.type
         return Gson().toJson(statisticData, type)
     }

@@ -13,7 +13,7 @@ object StatisticPrintOutHelper {
      * Print out statistic data
      */
     fun printOutStatisticData(statisticData: StatisticData?) {
-        val statisticDataJson = StatisticDataJsonHelper.getStatisticDataFromStatisticDataJson(statisticData)
+        val statisticDataJson = StatisticDataJsonHelper.getStatisticDataJson(statisticData)
         // Verbose level; a null statisticData is logged as the text "null".
         Log.v("StatisticData", statisticDataJson)
     }

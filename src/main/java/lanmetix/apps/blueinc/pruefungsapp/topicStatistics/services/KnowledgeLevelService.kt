@@ -1,5 +1,7 @@
 package lanmetix.apps.blueinc.pruefungsapp.topicStatistics.services
 
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.config.StatisticDataConfig
+
 object KnowledgeLevelService {
 
     /**
@@ -7,14 +9,14 @@ object KnowledgeLevelService {
      * wrong gives 1, and 0 then wrong gives 0. A null answer only clamps the current level, and
      * null becomes 0.
      */
-    fun getNewKnowledgeLevel(currentKnowledgeLevel: Int?, rightAnsered: Boolean?): Int {
+    fun getNewKnowledgeLevel(currentKnowledgeLevel: Int?, rightAnswered: Boolean?): Int {
 
-       if(rightAnsered == null)
+       if(rightAnswered == null)
            return getValidKnowledgeLevel(currentKnowledgeLevel)
         else{
             val newKnowledgeLevel: Int
 
-            if(rightAnsered)
+            if(rightAnswered)
                 newKnowledgeLevel = getIncreasedKnowledgeLevel(currentKnowledgeLevel)
                 else
                     newKnowledgeLevel = getDecreasedKnowledgeLevel(currentKnowledgeLevel)
@@ -31,7 +33,7 @@ object KnowledgeLevelService {
         if(knowledgeLevel == null){
             knowledgeLevel = 0
         }
-        knowledgeLevel++
+        knowledgeLevel += StatisticDataConfig.knowledgeLevelIncreasingValue
         return knowledgeLevel
     }
 
@@ -43,7 +45,7 @@ object KnowledgeLevelService {
         if(knowledgeLevel == null){
             knowledgeLevel = 0
         }
-        knowledgeLevel -= 2
+        knowledgeLevel -= StatisticDataConfig.knowledgeLevelDecreasingValue
         return knowledgeLevel
     }
 
@@ -52,13 +54,13 @@ object KnowledgeLevelService {
         if(inputKnowledgeLevel == null)
             return 0
             else {
-                if(inputKnowledgeLevel < 0)
-                    return 0
+                if(inputKnowledgeLevel < StatisticDataConfig.minKnowledgeLevel)
+                    return StatisticDataConfig.minKnowledgeLevel
 
-            if(inputKnowledgeLevel <= 3)
+            if(inputKnowledgeLevel <= StatisticDataConfig.maxKnowledgeLevel)
                 return inputKnowledgeLevel
                 else
-                    return 3
+                    return StatisticDataConfig.maxKnowledgeLevel
             }
     }
 }

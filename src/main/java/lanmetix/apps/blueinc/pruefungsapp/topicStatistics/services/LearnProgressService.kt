@@ -5,6 +5,7 @@ import android.app.Activity
 import lanmetix.apps.blueinc.pruefungsapp.questionData.QuestionDataService
 import lanmetix.apps.blueinc.pruefungsapp.questionData.data.questionsJson.QuestionJson
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.TopicStatisticManager
+import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.config.StatisticDataConfig
 import lanmetix.apps.blueinc.pruefungsapp.topicStatistics.data.StatisticData
 
 import kotlin.jvm.JvmStatic
@@ -24,7 +25,7 @@ object LearnProgressService {
      * results counts as level 0.
      */
     fun getSumOfLearnProgressLevelsForTopic(topicId: String?, statisticData: StatisticData?, activity: Activity): Double {
-        var highestLearnProgress = 0
+        var sumOfLearnProgressLevels = 0
         val allQuestionsForOneTopic: List<QuestionJson?>? = QuestionDataService.getAllQuestionsForOneTopic(topicId, activity)
         if(allQuestionsForOneTopic != null) {
             for (questionJson in allQuestionsForOneTopic) {
@@ -33,12 +34,12 @@ object LearnProgressService {
                     if (questionId != null) {
                         val questionResults = getQuestionResults(questionId, statisticData)
                         val learnProgressLevelForQuestion = getLearnProgressLevelForQuestion(questionResults)
-                        highestLearnProgress += learnProgressLevelForQuestion
+                        sumOfLearnProgressLevels += learnProgressLevelForQuestion
                     }
                 }
             }
         }
-        return highestLearnProgress.toDouble()
+        return sumOfLearnProgressLevels.toDouble()
     }
 
     /**
@@ -84,7 +85,7 @@ object LearnProgressService {
 
     fun getMaxLearnProgressLevelsForTopic(topicId: String?, activity: Activity): Double {
         // Each question can reach at most level 3, the upper clamp in KnowledgeLevelService.
-        val maxLearnProgressLevelsForTopic = QuestionDataService.getAllQuestionsForOneTopic(topicId, activity).size * 3
+        val maxLearnProgressLevelsForTopic = QuestionDataService.getAllQuestionsForOneTopic(topicId, activity).size * StatisticDataConfig.maxKnowledgeLevel
         return maxLearnProgressLevelsForTopic.toDouble()
     }
 }

@@ -40,14 +40,14 @@ object TopicStatisticService {
 
     fun storeStatisticData(statisticData: StatisticData?, topicId: String?, activity: Activity): Boolean {
 
-        val statisticDataAsJson = StatisticDataJsonHelper.getStatisticDataFromStatisticDataJson(statisticData)
+        val statisticDataAsJson = StatisticDataJsonHelper.getStatisticDataJson(statisticData)
         return StatisticDataStorageHelper.storeStatisticDataJson(statisticDataAsJson, topicId, activity)
     }
 
     fun storeStatisticDataInNewThread(statisticData: StatisticData?, topicId: String?, activity: Activity) {
         // Conversion runs on the calling thread before the new thread starts. Nothing reports
         // whether storing succeeded.
-        val statisticDataAsJson = StatisticDataJsonHelper.getStatisticDataFromStatisticDataJson(statisticData)
+        val statisticDataAsJson = StatisticDataJsonHelper.getStatisticDataJson(statisticData)
 
         // Storing happens off the calling thread
         val newThread = object : Thread() {
