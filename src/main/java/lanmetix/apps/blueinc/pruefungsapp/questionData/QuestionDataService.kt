@@ -133,8 +133,8 @@ object QuestionDataService
     // Produces "<questionsBaseUrl>/api/getStoredAppData/<appId>".
     private fun getUrlForGettingQuestionDataJson(activity: Activity): String
     {
-        val newestQuestionDataJsonUrl = AppConfigManager.getQuestionsBaseUrl(activity)
-        return "$newestQuestionDataJsonUrl/api/getStoredAppData/" + AppConfigManager.getAppId(activity)
+        val questionsBaseUrl = AppConfigManager.getQuestionsBaseUrl(activity)
+        return "$questionsBaseUrl/api/getStoredAppData/" + AppConfigManager.getAppId(activity)
     }
 
     // Runs the update on a plain background thread. Exceptions are only printed, so the caller
@@ -476,8 +476,8 @@ object QuestionDataService
             }
 
             val questionResults = questionResultsPerQuestionId[questionId]
-            val isQuestionsEasy = isQuestionsDifficult(questionResults)
-            if (isQuestionsEasy)
+            val isQuestionDifficult = isQuestionDifficult(questionResults)
+            if (isQuestionDifficult)
             {
                 difficultQuestions.add(question)
             }
@@ -487,7 +487,7 @@ object QuestionDataService
     }
 
     // A question counts as difficult if its most recent result was wrong.
-    private fun isQuestionsDifficult(questionResults: List<Boolean>?): Boolean
+    private fun isQuestionDifficult(questionResults: List<Boolean>?): Boolean
     {
         val lastQuestionResult = questionResults?.takeLast(1) ?: return false
         return lastQuestionResult.contains(false)
@@ -529,8 +529,8 @@ object QuestionDataService
             }
 
             val questionResults = questionResultsPerQuestionId[questionId]
-            val isQuestionsEasy = isQuestionEasy(questionResults)
-            if (!isQuestionsEasy)
+            val isQuestionEasy = isQuestionEasy(questionResults)
+            if (!isQuestionEasy)
             {
                 questionsWithoutEasyQuestions.add(question)
             }

@@ -87,10 +87,10 @@ object QuestionCompareService {
         fallbackValue: Int
     ): Int{
 
-        var newQuestions = getUpdatedQuestions(changesBetweenQuestionData)
+        var updatedQuestions = getUpdatedQuestions(changesBetweenQuestionData)
 
         return getSizeOfQuestionList(
-            newQuestions,
+            updatedQuestions,
             fallbackValue
         )
     }
@@ -100,10 +100,10 @@ object QuestionCompareService {
         fallbackValue: Int
     ): Int{
 
-        var newQuestions = getDeletedQuestions(changesBetweenQuestionData)
+        var deletedQuestions = getDeletedQuestions(changesBetweenQuestionData)
 
         return getSizeOfQuestionList(
-            newQuestions,
+            deletedQuestions,
             fallbackValue
         )
     }

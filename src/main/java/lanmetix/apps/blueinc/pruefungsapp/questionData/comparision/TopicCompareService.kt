@@ -22,35 +22,22 @@ object TopicCompareService{
 
         // Only the name of the new topic goes into the result. If the topic exists only on the
         // previous side, the name is null.
-        var topicName = _previousTopic.name
-        var updatedTopicName = _topic.name
+        var topicName = _topic.name
 
-        var questionIds = HashSet<String>()
         var questionIdsPrevious = HashSet<String>()
+        var questionIds = HashSet<String>()
 
-        var questionMap = HashMap<String,QuestionJson>()
         var questionPreviousMap = HashMap<String,QuestionJson>()
+        var questionMap = HashMap<String,QuestionJson>()
 
-        var questions : List<QuestionJson> = _previousTopic.questionsAndAnswers ?: listOf<QuestionJson>()
-        var questionsPrevious : List<QuestionJson> = _topic.questionsAndAnswers ?: listOf<QuestionJson>()
-
-        for(question in questions){
-
-            if(question == null) continue
-            // Questions without an id are left out of the comparison. When an id is repeated, the
-            // last question with that id is the one kept.
-            var questionId = question.id ?: continue
-
-            questionIds.add(questionId)
-            questionMap.put(
-                questionId,
-                question
-            )
-        }
+        var questionsPrevious : List<QuestionJson> = _previousTopic.questionsAndAnswers ?: listOf<QuestionJson>()
+        var questions : List<QuestionJson> = _topic.questionsAndAnswers ?: listOf<QuestionJson>()
 
         for(questionPrevious in questionsPrevious){
 
             if(questionPrevious == null) continue
+            // Questions without an id are left out of the comparison. When an id is repeated, the
+            // last question with that id is the one kept.
             var questionPreviousId = questionPrevious.id ?: continue
 
             questionIdsPrevious.add(questionPreviousId)
@@ -60,16 +47,28 @@ object TopicCompareService{
             )
         }
 
+        for(question in questions){
+
+            if(question == null) continue
+            var questionId = question.id ?: continue
+
+            questionIds.add(questionId)
+            questionMap.put(
+                questionId,
+                question
+            )
+        }
+
         var newQuestions = ArrayList<QuestionJson>()
 
 
-        for(id in questionIdsPrevious){
+        for(id in questionIds){
 
-            if(!questionIds.contains(id)){
+            if(!questionIdsPrevious.contains(id)){
 
                 // The id came from the loop that filled this map, so the lookup always finds a
                 // question.
-                var question = questionPreviousMap[id]!!
+                var question = questionMap[id]!!
                 newQuestions.add(question)
             }
         }
@@ -77,37 +76,36 @@ object TopicCompareService{
         var updatedQuestions = ArrayList<QuestionJson>()
 
 
-        for(id in questionIds){
+        for(id in questionIdsPrevious){
 
-            if(!questionIdsPrevious.contains(id)) continue
+            if(!questionIds.contains(id)) continue
 
-            var question = questionMap[id]!!
             var questionPrevious = questionPreviousMap[id]!!
+            var question = questionMap[id]!!
 
             // A question whose id appears on both sides counts as updated only when QuestionHelper
             // finds the two versions unequal.
             var wasUpdated = !QuestionHelper.questionsAreEqual(
-                question,
-                questionPrevious
+                questionPrevious,
+                question
             )
 
-            // questionPreviousMap holds the questions of the newer topic, so its version is the
-            // updated one.
+            // The newer topic's version is the updated one.
             if(wasUpdated){
-                updatedQuestions.add(questionPreviousMap[id]!!)
+                updatedQuestions.add(question)
             }
         }
 
         var deletedQuestions = ArrayList<QuestionJson>()
 
-        for(id in questionIds){
+        for(id in questionIdsPrevious){
 
-            if(!questionIdsPrevious.contains(id)){
-                deletedQuestions.add(questionMap[id]!!)
+            if(!questionIds.contains(id)){
+                deletedQuestions.add(questionPreviousMap[id]!!)
             }
         }
         return ChangesBetweenTopics(
-            updatedTopicName,
+            topicName,
             newQuestions,
             updatedQuestions,
             deletedQuestions
