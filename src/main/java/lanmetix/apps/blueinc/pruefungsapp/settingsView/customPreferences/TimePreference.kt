@@ -5,6 +5,7 @@ import android.content.Context
 import android.util.AttributeSet
 import androidx.preference.Preference
 import lanmetix.apps.blueinc.pruefungsapp.helper.TimeHelper
+import lanmetix.apps.blueinc.pruefungsapp.settingsView.config.DefaultUserSettings
 
 /**
  * A custom Preference implementation which implements a time picker and saves the time information as String
@@ -16,8 +17,8 @@ class TimePreference(context: Context, attrs: AttributeSet?) : Preference(contex
      * This default applies when nothing is persisted or the stored string can't be parsed, and it
      * gives "18:00".
      */
-    private val defaultSelectedHours = 18
-    private var defaultSelectedMinutes = 0
+    private val defaultSelectedHours = DefaultUserSettings.LEARNING_REMINDER_TIME_DEFAULT_SETTING.hourOfDay
+    private val defaultSelectedMinutes = DefaultUserSettings.LEARNING_REMINDER_TIME_DEFAULT_SETTING.minuteOfHour
     private val defaultTimeString = generateTimeString(defaultSelectedHours, defaultSelectedMinutes)
 
     override fun onClick() {

@@ -40,8 +40,8 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat() {
         }
         UserPreferenceHelper.addPreferenceChangeActionToPreference(numberOfQuestionsPerDayPreference, onUpdateAction)
 
-        val learningReminerEnabledPreference = findPreference<SwitchPreference>(getString(R.string.preference_key_learning_reminder_enabled))
-        learningReminerEnabledPreference?.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
+        val learningReminderEnabledPreference = findPreference<SwitchPreference>(getString(R.string.preference_key_learning_reminder_enabled))
+        learningReminderEnabledPreference?.setOnPreferenceClickListener(object : Preference.OnPreferenceClickListener {
 
             override fun onPreferenceClick(preference: Preference): Boolean {
 
@@ -52,7 +52,7 @@ class GeneralPreferenceFragment : PreferenceFragmentCompat() {
                     && !NotificationPermissionHelper.isNotificationPermissionGranted(requireActivity())
                 ) {
                     //no granted permission, so reset the switch
-                    learningReminerEnabledPreference.isChecked = false
+                    learningReminderEnabledPreference.isChecked = false
                     //request the permission
                     NotificationPermissionRequestHelper.requestNotificationPermissionPerDialogOrManually(requireActivity())
                 }

@@ -19,25 +19,25 @@ object UserSettingsManager {
      */
     @JvmStatic
     fun isExamTimeRestricted(activity: Activity): Boolean {
-        return UserSettingsService.getStoredAreExamsTimeRestrictedSetting(false, activity)
+        return UserSettingsService.getStoredAreExamsTimeRestrictedSetting(DefaultUserSettings.IS_EXAM_TIME_RESTRICTED_DEFAULT_SETTING, activity)
     }
 
     @JvmStatic
     fun useAlternativeAnswers(activity: Activity): Boolean {
-        return UserSettingsService.getStoredUseAlternativeAnswersSetting(false, activity)
+        return UserSettingsService.getStoredUseAlternativeAnswersSetting(DefaultUserSettings.USE_ALTERNATIVE_ANSWERS_DEFAULT_SETTING, activity)
     }
 
     @JvmStatic
     fun getExamTimeRestrictionInSeconds(activity: Activity): Int {
         // The limit is stored as a string; a missing or non-numeric value gives 30 seconds.
-        return IntegerHelper.getIntFromStringNeverNull(UserSettingsService.getExamTimeRestrictionInSecondsSetting(null, activity), 30)
+        return IntegerHelper.getIntFromStringNeverNull(UserSettingsService.getExamTimeRestrictionInSecondsSetting(null, activity), DefaultUserSettings.EXAM_TIME_RESTRICTION_IN_SECONDS_DEFAULT_SETTING)
     }
 
     @JvmStatic
     fun getMode(activity: Activity): Int {
         // Maps the stored flag onto AppCompatDelegate's night-mode constants; no system-following
         // mode is ever returned.
-        return if (UserSettingsService.getStoredUseDarkModeSetting(false, activity)) {
+        return if (UserSettingsService.getStoredUseDarkModeSetting(DefaultUserSettings.USE_DARK_MODE_DEFAULT_SETTING, activity)) {
             AppCompatDelegate.MODE_NIGHT_YES
         } else {
             AppCompatDelegate.MODE_NIGHT_NO
@@ -47,7 +47,7 @@ object UserSettingsManager {
     @JvmStatic
     fun isLearningReminderEnabled(context: Context): Boolean {
 
-        return UserSettingsService.getStoredLearningReminderEnabledSetting(false, context)
+        return UserSettingsService.getStoredLearningReminderEnabledSetting(DefaultUserSettings.LEARNING_REMINDER_ENABLED_DEFAULT_SETTING, context)
 
     }
 
@@ -64,11 +64,11 @@ object UserSettingsManager {
 
         // Ten questions apply when nothing usable is stored. A value of 0 or below means no goal,
         // which switches the reminder to its generic text.
-        val defaultAmountQuestions = 10
+        val defaultAmountQuestions = DefaultUserSettings.LEARNING_REMINDER_QUESTIONS_PER_DAY_DEFAULT_SETTING
         return IntegerHelper.getIntFromStringNeverNull(amount, defaultAmountQuestions)
     }
 
     fun isHideEasyQuestionsEnabledInLearnMode(activity: Activity): Boolean {
-        return UserSettingsService.getStoredShowEasyQuestionsSetting(false, activity)
+        return UserSettingsService.getStoredHideEasyQuestionsSetting(DefaultUserSettings.HIDE_EASY_QUESTIONS_IN_LEARN_MODE_ENABLED_DEFAULT_SETTING, activity)
     }
 }

@@ -30,7 +30,7 @@ object UserSettingsService {
         return DataManager.getStoredBoolean(key, fallbackValue, activity)
     }
 
-    fun getStoredShowEasyQuestionsSetting(fallbackValue: Boolean, activity: Activity): Boolean {
+    fun getStoredHideEasyQuestionsSetting(fallbackValue: Boolean, activity: Activity): Boolean {
         val key = activity.getString(R.string.preference_key_hide_easy_questions_in_learn_mode)
         return DataManager.getStoredBoolean(key, fallbackValue, activity)
     }
