@@ -62,7 +62,7 @@ object AlarmHelper {
         // Before KitKat, set is already exact. From KitKat on, set may be delayed, hence setExact.
         // From M on, setExactAndAllowWhileIdle also fires during Doze.
         if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT) {
-            alarmManager[AlarmManager.RTC_WAKEUP, triggerAtMillis] = pendingIntent
+            alarmManager.set(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
         } else if (Build.VERSION_CODES.KITKAT <= Build.VERSION.SDK_INT && Build.VERSION.SDK_INT < Build.VERSION_CODES.M) {
             alarmManager.setExact(AlarmManager.RTC_WAKEUP, triggerAtMillis, pendingIntent)
         } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {

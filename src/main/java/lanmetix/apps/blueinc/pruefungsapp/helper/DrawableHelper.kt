@@ -13,10 +13,10 @@ object DrawableHelper {
      */
     fun getScaledDrawableFromResourceId(resourceId: Int, width: Int, height: Int, activity: Activity): Drawable? {
         try {
-            val bm = ResourcesCompat.getDrawable(activity.resources, resourceId, activity.theme)
-            val b = (bm as BitmapDrawable).bitmap
+            val drawable = ResourcesCompat.getDrawable(activity.resources, resourceId, activity.theme)
+            val bitmap = (drawable as BitmapDrawable).bitmap
             // The false turns off bilinear filtering when scaling.
-            val bitmapResized = Bitmap.createScaledBitmap(b, width, height, false)
+            val bitmapResized = Bitmap.createScaledBitmap(bitmap, width, height, false)
             return BitmapDrawable(activity.resources, bitmapResized)
         } catch (e: Exception){
             return  null

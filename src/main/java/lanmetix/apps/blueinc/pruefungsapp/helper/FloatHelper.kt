@@ -9,6 +9,6 @@ object FloatHelper {
   /**
    * Adds just under one before truncating: 2.5 gives 3, 2.0 gives 2.
    */
-  fun roundUpToInt(double : Float) = (double + 0.99f).toInt()
+  fun roundUpToInt(value : Float) = (value + 0.99f).toInt()
 
 }

@@ -4,13 +4,13 @@ import android.app.Activity
 
 object GetDpFromResourceIdHelper {
 
-  fun getDpFromRecourceId(activity: Activity?, recourceId: Int, fallbackReturnValue: Int): Int {
+  fun getDpFromResourceId(activity: Activity?, resourceId: Int, fallbackReturnValue: Int): Int {
     if(activity == null){
       return fallbackReturnValue
     }
     var dp: Int
     try{
-      val px = activity.resources.getDimension(recourceId)
+      val px = activity.resources.getDimension(resourceId)
       val density = activity.resources.displayMetrics.density
       // Converts pixels back to dp and truncates, e.g. 48px at density 3.0 gives 16.
       dp = (px / density).toInt()

@@ -76,18 +76,18 @@ object GsonHelper {
    * Returns defaultResponse only if serialising throws or memory runs out.
    */
   fun getListOfIntegerAsJson(
-      jsonOfIntegerList: List<Int>,
+      listOfIntegers: List<Int>,
       defaultResponse: String?
   ): String? {
     try {
       val gson = Gson()
       val listType = object : TypeToken<List<Int>?>() {}.type
-      val jsonFromListOfInts = gson.toJson(jsonOfIntegerList, listType)
+      val jsonFromListOfInts = gson.toJson(listOfIntegers, listType)
       Log.v("gson", "${jsonFromListOfInts}")
       return jsonFromListOfInts
     } catch (e: Exception) {
       e.printStackTrace()
-      Log.v("GsonHelper", "failed to get list of feed data from json $jsonOfIntegerList")
+      Log.v("GsonHelper", "failed to get list of feed data from json $listOfIntegers")
     } catch (e: OutOfMemoryError) {
       e.printStackTrace()
       Log.v(

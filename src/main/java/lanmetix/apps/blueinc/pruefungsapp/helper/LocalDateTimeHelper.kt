@@ -7,19 +7,19 @@ import org.joda.time.LocalTime
 object LocalDateTimeHelper {
 
   fun getNextDateWithThisTime(learningReminderTime: LocalTime): LocalDateTime {
-    val night: LocalTime = LocalTime.now()
+    val now: LocalTime = LocalTime.now()
 
     val thisDate: LocalDate = LocalDate.now()
     val nextDate: LocalDate = LocalDate.now().plusDays(1)
 
     // A time already passed today is scheduled for tomorrow, e.g. 08:00 checked at 09:30 gives
     // tomorrow 08:00. The current minute itself stays today.
-    val reminderTimeForToday: LocalDateTime = if (learningReminderTime.isBefore(night)) {
+    val nextReminderDateTime: LocalDateTime = if (learningReminderTime.isBefore(now)) {
       nextDate.toLocalDateTime(learningReminderTime)
     } else {
       thisDate.toLocalDateTime(learningReminderTime)
     }
-    return reminderTimeForToday
+    return nextReminderDateTime
   }
 
 }

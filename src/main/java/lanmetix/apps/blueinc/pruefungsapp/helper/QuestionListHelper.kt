@@ -80,7 +80,7 @@ object QuestionListHelper {
         context: Context
     ) {
         val listOfQuestionNumbersAsJson = GsonHelper.getListOfIntegerAsJson(
-            jsonOfIntegerList = currentListOfQuestionNumbers,
+            listOfIntegers = currentListOfQuestionNumbers,
             defaultResponse = null
         )
         DefaultSharedPreferencesHelper.saveStringInNewThread(
@@ -123,10 +123,10 @@ object QuestionListHelper {
         )
     }
 
-    fun getListOfQuestionsAsJson(listOfQustions: List<QuestionJson>?): String? {
-        if (listOfQustions == null) return null
+    fun getListOfQuestionsAsJson(listOfQuestions: List<QuestionJson>?): String? {
+        if (listOfQuestions == null) return null
         return Gson().toJson(
-            listOfQustions
+            listOfQuestions
         )
     }
 
@@ -144,10 +144,10 @@ object QuestionListHelper {
         return listOfQuestions
     }
 
-    fun getListOfQuestionIdsAsJson(listOfQustions: List<String?>?): String? {
-        if (listOfQustions == null) return null
+    fun getListOfQuestionIdsAsJson(listOfQuestionIds: List<String?>?): String? {
+        if (listOfQuestionIds == null) return null
         return Gson().toJson(
-            listOfQustions
+            listOfQuestionIds
         )
     }
 

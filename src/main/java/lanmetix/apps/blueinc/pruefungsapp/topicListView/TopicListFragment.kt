@@ -178,9 +178,9 @@ class TopicListFragment : Fragment(),
 
     private fun showTopicDetailActivityIfPossible(topicId: String?){
         if(IsTopicUnlockedHelper.isTopicUnlocked(topicId, requireActivity())){
-            val activity = Intent(context, TopicDetailActivity::class.java)
-            activity.putExtra("topicId", topicId)
-            ActivityCompat.startActivity(requireContext(), activity, null)
+            val intent = Intent(context, TopicDetailActivity::class.java)
+            intent.putExtra("topicId", topicId)
+            ActivityCompat.startActivity(requireContext(), intent, null)
         } else{
             purchaseProVersion()
         }
@@ -211,7 +211,7 @@ class TopicListFragment : Fragment(),
 
     fun updateQuestionDataInNewThread(activity: Activity) {
         //Starts a new thread to load question data from server
-        val thread1 = object : Thread() {
+        val downloadThread = object : Thread() {
             override fun run() {
                 try {
                     // Runs off the main thread. If the fragment is detached by then,
@@ -241,7 +241,7 @@ class TopicListFragment : Fragment(),
 
             }
         }
-        thread1.start()
+        downloadThread.start()
     }
 
     fun updateQuestionDataInNewThreadIfUpdateIsNeeded(activity: Activity) {

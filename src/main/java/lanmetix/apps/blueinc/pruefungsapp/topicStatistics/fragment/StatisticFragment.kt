@@ -184,7 +184,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
         percentageLine.enableDashedLine(35f, 35f, 10f)
         percentageLine.labelPosition = LimitLine.LimitLabelPosition.RIGHT_TOP
 
-        val textSizeDp = GetDpFromResourceIdHelper.getDpFromRecourceId(activity, R.dimen.text_size_medium, 9)
+        val textSizeDp = GetDpFromResourceIdHelper.getDpFromResourceId(activity, R.dimen.text_size_medium, 9)
         Log.v("textsize", "textSizeDp:$textSizeDp")
         percentageLine.textSize = textSizeDp.toFloat()
         percentageLine.textColor = ContextCompat.getColor(requireContext(), R.color.chart_line_destination_color)
@@ -260,7 +260,7 @@ class StatisticFragment : Fragment(), SeekBar.OnSeekBarChangeListener, OnChartGe
 
         setPruefung!!.setDrawValues(true)
         setPruefung!!.valueTextColor = ContextCompat.getColor(requireContext(), R.color.chart_line_text_color)
-        val textSizeDP = GetDpFromResourceIdHelper.getDpFromRecourceId(activity, R.dimen.text_size_medium, 10)
+        val textSizeDP = GetDpFromResourceIdHelper.getDpFromResourceId(activity, R.dimen.text_size_medium, 10)
         setPruefung!!.valueTextSize = textSizeDP.toFloat()
         // Prints the raw float, so 15 right answers show as "15.0".
         setPruefung!!.valueFormatter = IValueFormatter { value, entry, dataSetIndex, viewPortHandler -> value.toString() }
