@@ -56,7 +56,7 @@ class QuestionnaireActivity : AppCompatActivity() {
         var topicId: String? = null
         var explanationsEnabled: Boolean = true
         var currentQuestionNumberTextView: TextView? = null
-        var updateAswerListTextView: TextView? = null
+        var updateAnswerListTextView: TextView? = null
         var closeTextView: TextView? = null
         var showSolutionTextView: TextView? = null
         var abgabeTextView: TextView? = null
@@ -155,8 +155,8 @@ class QuestionnaireActivity : AppCompatActivity() {
         // This hidden TextView only acts as a signal. Setting its text to its own value fires
         // onTextChanged in every fragment's watcher, and each fragment then decides whether to
         // redraw its answer list.
-        updateAswerListTextView = TextView(this)
-        updateAswerListTextView?.text = ""
+        updateAnswerListTextView = TextView(this)
+        updateAnswerListTextView?.text = ""
 
         explanationsEnabled = AppConfigManager.areExplanationsEnabled(this)
 
@@ -379,9 +379,9 @@ class QuestionnaireActivity : AppCompatActivity() {
     }
 
     private fun getDisplayedQuestionType(questionType: String?) : String {
-        if(questionType == "MULTIPLE_CHOICE"){
+        if(questionType == QuestionnaireService.MULTIPLE_CHOICE){
             return "Multiple Choice"
-        } else if (questionType == "SINGLE_CHOICE") {
+        } else if (questionType == QuestionnaireService.SINGLE_CHOICE) {
             return "Single Choice"
         } else {
             // Any other or null type shows no label.
@@ -440,12 +440,11 @@ class QuestionnaireActivity : AppCompatActivity() {
 
         // The limit scales with the number of questions: 30 questions at 60 s each give 30 × 60 ×
         // 1000 = 1,800,000 ms.
-        val timeRestrictionInMillis = UserSettingsManager.getExamTimeRestrictionInSeconds(this)*1000;
+        val timeRestrictionInMillis = UserSettingsManager.getExamTimeRestrictionInSeconds(this)*1000
         timeMilliSecondsLimitForExam = (myNumberOfQuestions!!*timeRestrictionInMillis).toLong()
         remainingTimeForExam = timeMilliSecondsLimitForExam
         val counterTextView = findViewById<TextView>(R.id.counterTextView)
-        val startTime = timeMilliSecondsLimitForExam
-        countDownTimer = object : CountDownTimer(startTime, 1000) {
+        countDownTimer = object : CountDownTimer(timeMilliSecondsLimitForExam, 1000) {
             override fun onTick(millisUntilFinished: Long) {
 
 
@@ -468,8 +467,6 @@ class QuestionnaireActivity : AppCompatActivity() {
 
     fun updatePrevAndNextButtonViews() {
 
-        val currentQuestionNumberString = currentQuestionNumberTextView!!.text.toString()
-        println(currentQuestionNumberString)
         val color = resources.getColor(R.color.on_background)
         val colorLight = resources.getColor(R.color.on_background_light)
         val colorFilter = BlendModeColorFilterCompat.createBlendModeColorFilterCompat(color, BlendModeCompat.SRC_ATOP)
@@ -483,9 +480,7 @@ class QuestionnaireActivity : AppCompatActivity() {
             showPreviousPageButton!!.drawable.setColorFilter(colorFilterLight)
             showNextPageButton!!.drawable.setColorFilter(colorFilter)
         } else {
-            val currentQuestionNumberInt =
-                currentQuestionNumberTextView!!.text.toString().toInt()
-            if (currentQuestionNumberInt >= myNumberOfQuestions!! - 1) {
+            if (currentQuestionNumber >= myNumberOfQuestions!! - 1) {
                 showPreviousPageButton!!.drawable.setColorFilter(colorFilter)
                 showNextPageButton!!.drawable.setColorFilter(colorFilterLight)
             } else {
@@ -571,7 +566,7 @@ class QuestionnaireActivity : AppCompatActivity() {
             UserStatisticsManager.increaseCountOfQuestionsAnsweredTodayByOne(activity)
         }
         // re-setting the text notifies the fragments' watchers to redraw their answer lists
-        updateAswerListTextView!!.text = updateAswerListTextView!!.text
+        updateAnswerListTextView!!.text = updateAnswerListTextView!!.text
     }
 
     fun evaluate() {
@@ -637,8 +632,8 @@ class QuestionnaireActivity : AppCompatActivity() {
         // fragment then redraws once even if it is not the current page, so the correct answers
         // and explanations show on every page.
         evaluated = true
-        QuestionnaireActivity.updateAswerListTextView!!.text =
-            QuestionnaireActivity.updateAswerListTextView!!.text
+        QuestionnaireActivity.updateAnswerListTextView!!.text =
+            QuestionnaireActivity.updateAnswerListTextView!!.text
 
     }
 
@@ -774,7 +769,7 @@ class QuestionnaireActivity : AppCompatActivity() {
                 override fun afterTextChanged(s: Editable) {
                 }
             }
-            updateAswerListTextView!!.addTextChangedListener(updateAnswerListTextWatcher)
+            updateAnswerListTextView!!.addTextChangedListener(updateAnswerListTextWatcher)
 
             updateAnswerList(thisFragmentsNumberOfPage)
             return rootView
@@ -783,7 +778,7 @@ class QuestionnaireActivity : AppCompatActivity() {
         override fun onDestroyView() {
             super.onDestroyView()
             // onCreateView adds a new watcher when the page's view is created again.
-            updateAswerListTextView?.removeTextChangedListener(updateAnswerListTextWatcher)
+            updateAnswerListTextView?.removeTextChangedListener(updateAnswerListTextWatcher)
         }
 
         private fun getCurrentPageNumber(): Int {
@@ -888,7 +883,7 @@ class QuestionnaireActivity : AppCompatActivity() {
 
 
                     // Fires the signal so the current page redraws with the new selection state.
-                    updateAswerListTextView!!.text = updateAswerListTextView!!.text
+                    updateAnswerListTextView!!.text = updateAnswerListTextView!!.text
                 }
                 answerLinearLayout.addView(layout)
             }
@@ -903,7 +898,7 @@ class QuestionnaireActivity : AppCompatActivity() {
                 TopicStatisticManager.adjustStatisticForQuestion(questionId!!, questionCorrectlyAnswered, topicId!!, activity)
                 UserStatisticsManager.increaseCountOfQuestionsAnsweredTodayByOne(activity)
             }
-            updateAswerListTextView!!.text = updateAswerListTextView!!.text
+            updateAnswerListTextView!!.text = updateAnswerListTextView!!.text
         }
 
         private fun getExplanationVisibility(

@@ -1,6 +1,7 @@
 package lanmetix.apps.blueinc.pruefungsapp.questionnaireView.helper
 
 import lanmetix.apps.blueinc.pruefungsapp.questionnaireView.data.questionnaire.Question
+import lanmetix.apps.blueinc.pruefungsapp.questionnaireView.services.QuestionnaireService
 
 object QuestionHelper {
 
@@ -37,7 +38,7 @@ object QuestionHelper {
     }
 
     fun isMultipleChoice(question: Question): Boolean {
-        return question.questionType == "MULTIPLE_CHOICE"
+        return question.questionType == QuestionnaireService.MULTIPLE_CHOICE
     }
 
     fun getNumberOfAnsweredQuestions(listOfQuestions: List<Question>): Int {

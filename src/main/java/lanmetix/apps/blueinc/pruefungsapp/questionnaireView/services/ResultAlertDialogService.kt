@@ -30,7 +30,7 @@ object ResultAlertDialogService {
         numberOfTotalQuestions: Int,
         percentageOfRightQuestions: Double,
         percentageOfRightQuestionsInt: Int,
-        titel: String?
+        title: String?
     ) {
         val resultSpannableText: SpannableStringBuilder
         if (ExamHelper.isExamPassed(percentageOfRightQuestions)) {
@@ -44,10 +44,8 @@ object ResultAlertDialogService {
             resultSpannableText.setSpan(StyleSpan(Typeface.BOLD), startIndex, startIndex + 5, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         }
 
-        activity.resources.getString(R.string.app_name)
-
         val builder = AlertDialog.Builder(activity, R.style.AlertDialogTheme)
-            .setTitle(titel)
+            .setTitle(title)
             .setPositiveButton("Zur Prüfungseinsicht") { _: DialogInterface?, _: Int -> }
 
         val inflater = activity.layoutInflater
