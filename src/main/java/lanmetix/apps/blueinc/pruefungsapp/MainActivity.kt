@@ -79,7 +79,7 @@ class MainActivity : AppCompatActivity(), PurchasesUpdatedListener, SkuDetailsRe
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU){
             if (!NotificationPermissionHelper.isNotificationPermissionGranted(this)){
-                NotificationPermissionRequestHelper.requestNotificationTrackingPermissionIfNeverPermissionRequestNeverDeniedOrDismissed(this)
+                NotificationPermissionRequestHelper.requestNotificationPermissionIfNeverDeniedOrDismissed(this)
             }
         }
     }

@@ -30,6 +30,7 @@ import lanmetix.apps.blueinc.pruefungsapp.helper.DateHelper
 import lanmetix.apps.blueinc.pruefungsapp.messageView.messageActions.MessageActions
 import lanmetix.apps.blueinc.pruefungsapp.messageView.service.MessageManagerService
 import lanmetix.apps.blueinc.pruefungsapp.messageView.service.MessageService
+import lanmetix.apps.blueinc.pruefungsapp.messageView.service.MessageStorageService
 
 class MessagesFragment : Fragment() {
 
@@ -38,7 +39,7 @@ class MessagesFragment : Fragment() {
      */
     private val onStoredMessagesChangedListener =
         SharedPreferences.OnSharedPreferenceChangeListener { _, s ->
-            if (s == "MESSAGES") {
+            if (s == MessageStorageService.MESSAGES_STORING_KEY) {
                 updateMainList()
             }
         }
@@ -207,7 +208,6 @@ class MessagesFragment : Fragment() {
 
     private fun getThemePopupMenuOnMenuItemClickListener(messageId: String?): PopupMenu.OnMenuItemClickListener {
         return PopupMenu.OnMenuItemClickListener { item ->
-            item.itemId
             Log.v("POPUP_MENU", "messageId:" +messageId)
 
 

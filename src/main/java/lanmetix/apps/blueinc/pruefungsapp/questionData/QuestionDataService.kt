@@ -126,7 +126,7 @@ object QuestionDataService
     {
         val url = getUrlForGettingQuestionDataJson(activity)
         val user = AppConfigManager.getApiUser(activity)
-        val password = AppConfigManager.getAppPassword(activity)
+        val password = AppConfigManager.getApiPassword(activity)
         return HttpGetRequestHelper.getResponseBodyAlwaysUseInNewThread(url, user, password)
     }
 

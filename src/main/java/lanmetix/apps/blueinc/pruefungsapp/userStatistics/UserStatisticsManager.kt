@@ -61,8 +61,8 @@ object UserStatisticsManager {
      */
     private fun wasLearningGoalReachedToday(activity: Activity): Boolean {
         val currentDateInIsoFormat = DateHelper.getCurrentDateAsStringInISOFormat()
-        val lastTimestampWhereLearningGoalWasReached = getLastDateWhereDailyLearningGoalReached(activity)
-        return currentDateInIsoFormat == lastTimestampWhereLearningGoalWasReached
+        val lastDateWhereLearningGoalWasReached = getLastDateWhereDailyLearningGoalReached(activity)
+        return currentDateInIsoFormat == lastDateWhereLearningGoalWasReached
     }
 
     private fun isLearningGoalReached(activity: Activity): Boolean {

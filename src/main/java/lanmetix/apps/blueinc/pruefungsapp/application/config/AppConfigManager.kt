@@ -33,7 +33,7 @@ object AppConfigManager {
         return appConfig!!.apiUser
     }
 
-    fun getAppPassword(activity: Activity): String {
+    fun getApiPassword(activity: Activity): String {
         initAppConfigIfNeeded(activity)
         return appConfig!!.apiPassword
     }

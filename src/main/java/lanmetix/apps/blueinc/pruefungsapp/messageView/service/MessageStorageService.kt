@@ -45,21 +45,21 @@ object MessageStorageService {
     }
 
     fun getStoredMessages(context: Context, fallbackValue: MutableList<MessageData>) : MutableList<MessageData> {
-        val getStoredListOfMessagesJson = getStoredMessagesJson(context)
-        return getListOfMessagesFromJson(getStoredListOfMessagesJson, fallbackValue)
+        val storedListOfMessagesJson = getStoredMessagesJson(context)
+        return getListOfMessagesFromJson(storedListOfMessagesJson, fallbackValue)
     }
 
     private fun getStoredMessagesJson(context: Context): String? {
         return DataManager.getStoredString(MESSAGES_STORING_KEY, null, context)
     }
 
-    private fun getListOfMessagesFromJson(getStoredListOfMessagesJson: String?, fallbackValue: MutableList<MessageData>): MutableList<MessageData> {
+    private fun getListOfMessagesFromJson(storedListOfMessagesJson: String?, fallbackValue: MutableList<MessageData>): MutableList<MessageData> {
         try {
             val gson = Gson()
             // TypeToken keeps the element type, which is lost through generic erasure.
             val listType = object : TypeToken<List<MessageData>>() {}.type
             // A missing or empty string makes Gson return null, so the fallback is used.
-            return gson.fromJson<MutableList<MessageData>>(getStoredListOfMessagesJson, listType) ?: return fallbackValue
+            return gson.fromJson<MutableList<MessageData>>(storedListOfMessagesJson, listType) ?: return fallbackValue
         } catch (e: Exception) {
             e.printStackTrace()
         }

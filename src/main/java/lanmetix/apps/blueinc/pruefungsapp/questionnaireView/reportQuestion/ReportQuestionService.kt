@@ -41,7 +41,7 @@ object ReportQuestionService {
     fun reportQuestionOnlyUseInNewThread(questionId: String?, message: String?, activity: Activity): Int {
         val url = getReportQuestionUrl(questionId, activity)
         val apiUser = AppConfigManager.getApiUser(activity)
-        val appPassword = AppConfigManager.getAppPassword(activity)
+        val appPassword = AppConfigManager.getApiPassword(activity)
         return HttpPatchRequestHelper.doPatchRequest(url, message, apiUser, appPassword)
     }
 

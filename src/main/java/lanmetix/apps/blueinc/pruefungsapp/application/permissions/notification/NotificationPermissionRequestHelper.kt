@@ -18,7 +18,7 @@ object NotificationPermissionRequestHelper {
         if (NotificationPermissionRequestStatusHelper.canRequestNotification(activity)) {
             requestNotificationPermission(activity)
         } else {
-            showEnableNotificationTrackingPermissionManuallyInSettingsDialog(activity)
+            showEnableNotificationPermissionManuallyInSettingsDialog(activity)
         }
     }
 
@@ -45,7 +45,7 @@ object NotificationPermissionRequestHelper {
             .show()
     }
 
-    fun showEnableNotificationTrackingPermissionManuallyInSettingsDialog(activity: Activity) {
+    fun showEnableNotificationPermissionManuallyInSettingsDialog(activity: Activity) {
         AlertDialog.Builder(activity, R.style.AlertDialogTheme)
             .setTitle("Benachrichtigungen in Einstellungen erlauben")
             .setMessage(DISCLOSURE_TEXT)
@@ -67,7 +67,7 @@ object NotificationPermissionRequestHelper {
     /**
      * Once Ablehnen has been tapped, this never shows the dialog again.
      */
-    fun requestNotificationTrackingPermissionIfNeverPermissionRequestNeverDeniedOrDismissed(activity: Activity) {
+    fun requestNotificationPermissionIfNeverDeniedOrDismissed(activity: Activity) {
         if (!NotificationPermissionRequestStatusHelper.wasNotificationPermissionDeniedOrDismissed(activity)) {
             requestNotificationPermission(activity)
         }
