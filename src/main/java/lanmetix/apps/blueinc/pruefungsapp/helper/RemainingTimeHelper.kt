@@ -9,8 +9,8 @@ object RemainingTimeHelper {
 
     @JvmStatic
     fun getRemainingTimeInMinutesAndSeconds(milliSeconds: Long?): String? {
-        val date = milliSeconds ?: return null
+        val millis = milliSeconds ?: return null
         // Example: 65000 ms gives "01:05". UTC, so a zone offset of half an hour does not shift the minutes.
-        return SimpleDateFormat("mm:ss", Locale.GERMAN).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(date))
+        return SimpleDateFormat("mm:ss", Locale.GERMAN).apply { timeZone = TimeZone.getTimeZone("UTC") }.format(Date(millis))
     }
 }

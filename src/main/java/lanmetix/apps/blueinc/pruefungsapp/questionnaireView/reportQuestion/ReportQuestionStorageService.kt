@@ -12,15 +12,15 @@ object ReportQuestionStorageService {
      */
     private const val REPORTED_QUESTION_LIST_STORAGE_KEY = "REPORTED_QUESTION_LIST"
 
-    fun storeReportedQuestionIds(listOfQuestions: List<String?>?, activity: Activity) {
-        val listOfQuestionsAsJson = QuestionListHelper.getListOfQuestionIdsAsJson(listOfQuestions)
-        DataManager.storeString(REPORTED_QUESTION_LIST_STORAGE_KEY, listOfQuestionsAsJson, activity)
+    fun storeReportedQuestionIds(listOfQuestionIds: List<String?>?, activity: Activity) {
+        val listOfQuestionIdsAsJson = QuestionListHelper.getListOfQuestionIdsAsJson(listOfQuestionIds)
+        DataManager.storeString(REPORTED_QUESTION_LIST_STORAGE_KEY, listOfQuestionIdsAsJson, activity)
     }
 
     fun getStoredReportedQuestionIds(fallbackValue: MutableList<String?>?, activity: Activity): MutableList<String?>? {
         // When nothing is stored this gives null, which goes to the JSON helper together with
         // fallbackValue.
-        val listOfQuestionsAsJsonString = DataManager.getStoredString(REPORTED_QUESTION_LIST_STORAGE_KEY, null, activity)
-        return QuestionListHelper.getListOfQuestionIdsFromJson(listOfQuestionsAsJsonString, fallbackValue)
+        val listOfQuestionIdsAsJsonString = DataManager.getStoredString(REPORTED_QUESTION_LIST_STORAGE_KEY, null, activity)
+        return QuestionListHelper.getListOfQuestionIdsFromJson(listOfQuestionIdsAsJsonString, fallbackValue)
     }
 }

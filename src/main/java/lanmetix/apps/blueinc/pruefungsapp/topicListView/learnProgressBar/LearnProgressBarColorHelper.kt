@@ -7,8 +7,7 @@ import com.beardedhen.androidbootstrap.api.defaults.DefaultBootstrapBrand
  * Chooses the progress bar's color from a learn progress percentage.
  */
 object LearnProgressBarColorHelper {
-    fun getProgressBarBootstrapBrand(progressPercentage: Int?): BootstrapBrand {
-        val learnProgressPercentage = progressPercentage
+    fun getProgressBarBootstrapBrand(learnProgressPercentage: Int?): BootstrapBrand {
         val minProgressPercentageForGreen = LearnProgressbarConfig.minPercentageForGreenColor
         // A missing progress or threshold falls back to DANGER, never SUCCESS.
         if (learnProgressPercentage == null || minProgressPercentageForGreen == null) {
